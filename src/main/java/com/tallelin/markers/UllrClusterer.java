@@ -1,0 +1,6 @@
+package com.tallelin.markers;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class UllrClusterer {}

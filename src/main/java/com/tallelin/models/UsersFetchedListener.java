@@ -1,0 +1,8 @@
+package com.tallelin.models;
+
+/**
+ * Callback for when fetching users has finished.
+ */
+public interface UsersFetchedListener {
+    void onUserFetchCompeted();
+}

@@ -1,0 +1,11 @@
+package com.tallelin.service;
+
+/**
+ * Sign-in providers; NONE marks no provider.
+ */
+public enum ProviderKey {
+    FACEBOOK,
+    GOOGLE,
+    EMAIL,
+    NONE;
+}

@@ -1,0 +1,123 @@
+package com.tallelin.views.holders;
+
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
+import com.tallelin.R;
+import com.tallelin.models.User;
+import com.tallelin.service.DataService;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Row holder for a user who can be sent a friend request. The request always goes to whatever user
+ * was last bound.
+ */
+public class AddUserHolder extends RecyclerView.ViewHolder {
+
+    private DataService dataService = DataService.getInstance();
+
+    // Sends a friend request when the invite button is clicked
+    private class sendFriendRequestHandler implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            Crashlytics.log(Log.INFO, "AddUserHolder", "onClick - Send Friend Request");
+            // getUser() is null until bind has run, so a click before binding passes null to
+            // sendFriendRequest.
+            dataService.sendFriendRequest(getUser());
+            // The icon changes straight after the call returns, without waiting for any result
+            // from the service.
+            acceptButton.setImageResource(R.drawable.ic_done_black_24dp);
+        }
+    }
+
+    private final ImageButton acceptButton;
+    private final TextView mNameField;
+    private final TextView mTextField;
+    private final ImageView mProfileImageView;
+    private User user;
+
+    public AddUserHolder(View itemView) {
+        super(itemView);
+
+        mNameField = (TextView) itemView.findViewById(R.id.requester_display_name);
+        mTextField = (TextView) itemView.findViewById(R.id.requester_email);
+        mProfileImageView = (ImageView) itemView.findViewById(R.id.profile_image);
+        acceptButton = (ImageButton) itemView.findViewById(R.id.requester_invite_button);
+        acceptButton.setOnClickListener(new sendFriendRequestHandler());
+    }
+
+    /**
+     * setUser must run before setProfileImage, because setProfileImage reads the user back through
+     * getUser().
+     */
+    public void bind(User user) {
+        setName(user.getDisplayName());
+        setText(user.getEmail());
+        setUser(user);
+        setProfileImage();
+    }
+
+    private void setName(String displayName) {
+        mNameField.setText(displayName);
+    }
+
+    private void setText(String text) {
+        mTextField.setText(text);
+    }
+
+    public com.tallelin.models.User getUser() {
+        return user;
+    }
+
+    public void setUser(com.tallelin.models.User user) {
+        this.user = user;
+    }
+
+    /**
+     * Blocks on future.get(), so the calling thread waits until the download finishes or fails.
+     */
+    public void setProfileImage() {
+
+        Bitmap image = null;
+        String imageUrl = getUser().getProfileImageUrl();
+
+        // A missing image URL leaves whatever bitmap the view already had, which may belong to an
+        // earlier row.
+        if (imageUrl == null) {
+            return;
+        }
+
+        try {
+            Future<Bitmap> future = Ion
+                    .with(FacebookSdk.getApplicationContext())
+                    .load(imageUrl)
+                    .asBitmap();
+            image = future.get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        // On interruption or a failed load, image stays null and the view is left unchanged.
+        if (image == null) {
+            return;
+        }
+
+        mProfileImageView.setImageBitmap(image);
+    }
+    public ImageView getmProfileImageView() {
+        return mProfileImageView;
+    }
+}
