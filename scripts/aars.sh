@@ -14,7 +14,7 @@ for aar in "$aars"/*/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+    [ -e "$jar" ] && unzip -qqo "$jar" -d "$classes" -x 'META-INF/*'
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
