@@ -28,8 +28,11 @@ public class ApiHelper {
                 .setLenient()
                 .create();
 
+        // The system property tallelin.server (e.g. "http://127.0.0.1:8080/") points the client
+        // at another server, such as the local stand-in; without it the app keeps BASE_URL.
+        String server = System.getProperty("tallelin.server");
         talleLinApi = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(server == null ? BASE_URL : server + "api/")
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

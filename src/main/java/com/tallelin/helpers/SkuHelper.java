@@ -32,6 +32,7 @@ public class SkuHelper {
     private static int paidVersionNumber = 45;
 
     // map download uris
+    private static final String filesUrl = "https://files.example/maps/";
     private static final String whistlerUrl = "https://files.example/maps/whistler";
     private static final String blackcombUrl = "https://files.example/maps/blackcomb";
     private static final String spearheadUrl = "https://files.example/maps/spearheadV2.zip";
@@ -95,7 +96,17 @@ public class SkuHelper {
         return MapActivityList.findPosition(sku);
     }
 
+    /**
+     * With the system property tallelin.server set (see ApiHelper), the same file is fetched from
+     * that server's maps/ folder.
+     */
     public static Uri getUri(String sku) {
+        Uri uri = getDefaultUri(sku);
+        String server = System.getProperty("tallelin.server");
+        return server == null || uri == null ? uri : Uri.parse(uri.toString().replace(filesUrl, server + "maps/"));
+    }
+
+    private static Uri getDefaultUri(String sku) {
         switch (sku) {
             case whistler:
                 return Uri.parse(whistlerUrl);
@@ -224,7 +235,8 @@ public class SkuHelper {
      * Matches the exact uri string, so any extra query or trailing slash returns null.
      */
     public static String getSkuFromUri(Uri uri) {
-        switch (uri.toString()) {
+        String server = System.getProperty("tallelin.server");
+        switch (server == null ? uri.toString() : uri.toString().replace(server + "maps/", filesUrl)) {
             case whistlerUrl: return whistler;
             case blackcombUrl: return blackcomb;
             case spearheadUrl: return spearhead;

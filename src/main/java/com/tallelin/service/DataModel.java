@@ -118,7 +118,7 @@ public class DataModel {
 	}
 
 	private void getLadderMetricFromServer() {
-        Thread t = new PopulateLadderMetricService();
+        PopulateLadderMetricService t = new PopulateLadderMetricService();
         t.start();
     }
 

@@ -101,6 +101,7 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
     NetworkInfo wifiCheck;
     private ArrayDeque<MapHolder> swipedHolder;
     private SharedPreferencesHelper preferencesHelper;
+    private MapAdapter adapter;
 
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

@@ -1,0 +1,42 @@
+package com.tallelin.models.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Start point of a feature; coordinates are latitude then longitude.
+ */
+public class StartLocation{
+
+	@SerializedName("type")
+	private String type;
+
+	@SerializedName("coordinates")
+	private List<Double> coordinates;
+
+	public void setType(String type){
+		this.type = type;
+	}
+
+	public String getType(){
+		return type;
+	}
+
+	public void setCoordinates(List<Double> coordinates){
+		this.coordinates = coordinates;
+	}
+
+	public List<Double> getCoordinates(){
+		return coordinates;
+	}
+
+	@Override
+ 	public String toString(){
+		return 
+			"StartLocation{" + 
+			"type = '" + type + '\'' + 
+			",coordinates = '" + coordinates + '\'' + 
+			"}";
+		}
+}
