@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps VisibleRegion: the box of the map on screen.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}

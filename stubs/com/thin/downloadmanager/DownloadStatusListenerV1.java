@@ -1,0 +1,10 @@
+// Working replacement for ThinDownloadManager's DownloadStatusListenerV1: called on the main thread.
+package com.thin.downloadmanager;
+
+public interface DownloadStatusListenerV1 {
+    void onDownloadComplete(DownloadRequest downloadRequest);
+
+    void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage);
+
+    void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress);
+}
