@@ -18,4 +18,14 @@ public class InfoClusterItem implements ClusterItem {
         // Throws if marker was built as null.
         return marker.getLatlng();
     }
+
+    @Override
+    public String getTitle() {
+        return marker.getTitle();
+    }
+
+    @Override
+    public String getSnippet() {
+        return marker.getSnippet();
+    }
 }

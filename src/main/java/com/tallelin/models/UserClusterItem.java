@@ -33,4 +33,14 @@ public class UserClusterItem implements ClusterItem {
     public LatLng getPosition() {
         return latLng;
     }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getSnippet() {
+        return snippet;
+    }
 }

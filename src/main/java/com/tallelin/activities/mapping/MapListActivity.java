@@ -757,9 +757,7 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
     }
 
     protected String getSkuFromDownloadRequest(final DownloadRequest request) {
-        String sku = request.getDestinationURI().toString().split("/")[7];
-        sku = sku.replace(".zip", "_map");
-        return sku;
+        return SkuHelper.getSkuFromUri(request.getUri());
     }
 
     private void showDownloadProgressDialog() {

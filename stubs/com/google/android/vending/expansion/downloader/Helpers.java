@@ -1,8 +1,9 @@
 // Working replacement for the APK expansion downloader's Helpers: names of expansion files, where
-// they are saved (the app's obb folder), and a duration as text.
+// they are saved (the app's folder under Android/obb on external storage), and a duration as text.
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
@@ -14,7 +15,7 @@ public class Helpers {
     }
 
     public static String generateSaveFileName(Context c, String fileName) {
-        return c.getObbDir().getPath() + File.separator + fileName;
+        return Environment.getExternalStorageDirectory() + "/Android/obb/" + c.getPackageName() + File.separator + fileName;
     }
 
     /** e.g. 3723000 ms gives "1:02:03". */

@@ -1,0 +1,144 @@
+package com.tallelin.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.FacebookSdk;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.tallelin.activities.friends.UserActivity;
+import com.tallelin.models.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Friend requests, invites and friends as DataService writes them and as the signed-in User (on
+ * the friends screen, which keeps its lists) follows them. Another user's device is played by
+ * making that user the current user for one call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsDataTest {
+
+    private DataModel dataModel;
+    private DataService dataService;
+
+    @Before
+    public void freshState() throws Exception {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        for (Class<?> singleton : new Class<?>[]{DataModel.class, DataService.class, FirebaseDatabase.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        dataModel = DataModel.getInstance();
+        dataService = DataService.getInstance();
+    }
+
+    @Test
+    public void requestThenAcceptLeavesOnlyFriends() {
+        User bob = stored("bob", "Bob");
+        User carol = stored("carol", "Carol");
+        User me = signedInOnFriendsScreen();
+
+        dataService.sendFriendRequest(bob);
+        dataModel.setCurrentUser(carol); // on Carol's device
+        dataService.sendFriendRequest(me);
+        dataModel.setCurrentUser(me);
+        idle();
+        assertEquals(true, storedValue("requests/bob/" + me.getUid()));
+        assertEquals(true, storedValue("invites/" + me.getUid() + "/bob"));
+        assertEquals(Arrays.asList("bob"), uids(me.getInvites()));
+        assertEquals(Arrays.asList("carol"), uids(me.getRequests()));
+
+        dataModel.setCurrentUser(bob); // on Bob's device
+        dataService.acceptRequest(me);
+        dataModel.setCurrentUser(me);
+        dataService.acceptRequest(carol);
+        idle();
+        assertNull(storedValue("requests"));
+        assertNull(storedValue("invites"));
+        assertEquals(true, storedValue("friends/bob/" + me.getUid()));
+        assertEquals(true, storedValue("friends/" + me.getUid() + "/carol"));
+        assertEquals(Arrays.asList("bob", "carol"), uids(me.getFriends()));
+        assertTrue(me.getInvites().isEmpty());
+        assertTrue(me.getRequests().isEmpty());
+    }
+
+    @Test
+    public void allUsersLeaveOutMeAndMyFriends() {
+        User bob = stored("bob", "Bob");
+        stored("carol", "Carol");
+        signedInOnFriendsScreen();
+        dataService.addFriend(bob);
+        idle();
+
+        stored("dave", "Dave"); // signs up
+        stored("bob", "Bobby"); // my new friend's entry changes
+        idle();
+        assertEquals(Arrays.asList("carol", "dave"), uids(dataModel.getAllUsersNotFriends()));
+    }
+
+    /** Signs in a new account as LoginActivity does and opens the friends screen. */
+    private User signedInOnFriendsScreen() {
+        String email = "me" + System.nanoTime() + "@example.com";
+        String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret").getResult().getUser().getUid();
+        User me = new User("Me", email, null, uid, true);
+        dataModel.setCurrentUser(me);
+        dataService.updateUser(me);
+        Robolectric.buildActivity(UserActivity.class).setup();
+        idle();
+        return me;
+    }
+
+    private User stored(String uid, String name) {
+        User user = new User(name, uid + "@example.com", null);
+        user.setUid(uid);
+        dataService.updateUser(user);
+        return user;
+    }
+
+    private static List<String> uids(List<User> users) {
+        List<String> list = new ArrayList<>();
+        for (User user : users) list.add(user.getUid());
+        Collections.sort(list);
+        return list;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object storedValue(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+}
