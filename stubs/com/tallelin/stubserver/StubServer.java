@@ -1,3 +1,10 @@
+// Stand-in for the app's REST API (TalleLinApi, under /api/) and its map file host (under /maps/),
+// on a port of this machine. The API answers from the plain data files in data/ and from the
+// activities posted to it; the leaderboards are computed from those activities. A map file is a
+// small zip of placeholder images behind a zero-filled prefix, so its length is the one the app
+// expects (data/files.json) without storing it. The app is pointed here by the system property
+// tallelin.server (see ApiHelper and SkuHelper).
+// Run by hand: mvn -q compile exec:java -Dexec.mainClass=com.tallelin.stubserver.StubServer -Dexec.args=8080
 package com.tallelin.stubserver;
 
 import com.google.gson.Gson;
@@ -28,15 +35,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the app's REST API (TalleLinApi, under /api/) and its map file host (under /maps/),
- * on a port of this machine. The API answers from the plain data files in data/ and from the
- * activities posted to it; the leaderboards are computed from those activities. A map file is a
- * small zip of placeholder images behind a zero-filled prefix, so its length is the one the app
- * expects (data/files.json) without storing it. The app is pointed here by the system property
- * tallelin.server (see ApiHelper and SkuHelper).
- * Run by hand: mvn -q compile exec:java -Dexec.mainClass=com.tallelin.stubserver.StubServer -Dexec.args=8080
- */
 public class StubServer {
     private final HttpServer server;
     private final List<Map<String, String>> activities = new ArrayList<>();

@@ -132,7 +132,7 @@ public class MapInformationActivity extends MenuActivity {
         mSwipeRefreshLayout.setRefreshing(true);
 
         String sku = DataModel.getInstance().getCurrentSku();
-        String dbId = SkuHelper.getDatabaseId(sku);
+        int dbId = SkuHelper.getDatabaseId(sku);
         // The service is started with no callback, and the list is rebuilt at once from whatever
         // DataModel holds. Links the service loads later only appear on the next refresh.
         new GetMapInformationLinksDataService().start(dbId);

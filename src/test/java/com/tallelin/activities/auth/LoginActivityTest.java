@@ -1,0 +1,91 @@
+package com.tallelin.activities.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.facebook.FacebookSdk;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.tallelin.R;
+import com.tallelin.activities.mapping.MapListActivity;
+import com.tallelin.service.AuthModel;
+import com.tallelin.service.DataModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private LoginActivity activity;
+
+    @Before
+    public void openLogin() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        FirebaseAuth.getInstance().signOut();
+        DataModel.getInstance().setCurrentUser(null);
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void newAccountIsSavedAndLandsOnMapLibrary() {
+        String email = "new" + System.nanoTime() + "@example.com";
+        type(R.id.login_email, email);
+        type(R.id.login_password, "secret");
+
+        activity.findViewById(R.id.login_create_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(MapListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(uid, DataModel.getInstance().getCurrentUser().getUid());
+        assertEquals(email, storedValue("users/" + uid + "/email"));
+        assertTrue(AuthModel.getInstance().isEmail());
+    }
+
+    @Test
+    public void emptyPasswordIsToldAndStartsNothing() {
+        type(R.id.login_email, "someone@example.com");
+
+        activity.findViewById(R.id.login_sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(((EditText) activity.findViewById(R.id.login_password)).getError());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static Object storedValue(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+}

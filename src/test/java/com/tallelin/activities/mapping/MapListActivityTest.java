@@ -1,0 +1,158 @@
+package com.tallelin.activities.mapping;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.facebook.FacebookSdk;
+import com.tallelin.R;
+import com.tallelin.datastructures.MapActivityList;
+import com.tallelin.helpers.MapHelper;
+import com.tallelin.helpers.SkuHelper;
+import com.tallelin.models.User;
+import com.tallelin.service.DataModel;
+import com.tallelin.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MapListActivityTest {
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StubServer(0);
+        System.setProperty("tallelin.server", server.getUrl());
+        // FacebookSdk keeps the first test's application context; start it on this test's one.
+        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("tallelin.server");
+        server.stop();
+    }
+
+    @Test
+    public void libraryListsEveryMapWithItsTitle() {
+        RecyclerView list = launch();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        // Without their files the two single-mountain maps leave the list for the combined one.
+        assertEquals(Arrays.asList("Spearhead Traverse", "Whistler Village Visitor Map", "Whistler Mountain Bike Park",
+                "Whistler Valley Adventure Map", "Whistler Blackcomb"), titles);
+        assertEquals(View.VISIBLE, row(list, "whistler_bike_park_map").findViewById(R.id.buy_map_button).getVisibility());
+    }
+
+    @Test
+    public void swipingADownloadedMapAndConfirmingDeletesItsFile() throws Exception {
+        File map = download("spearhead_map");
+        RecyclerView list = launch();
+        swipe(list, "spearhead_map");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(map.exists());
+        assertEquals("Map deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingTheDeleteKeepsTheFileAndRestoresTheRow() throws Exception {
+        File map = download("spearhead_map");
+        RecyclerView list = launch();
+        swipe(list, "spearhead_map");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.exists());
+        assertEquals(0f, row(list, "spearhead_map").getTranslationX(), 0f);
+    }
+
+    @Test
+    public void bundledAndNotDownloadedMapsAreNotDeleted() {
+        RecyclerView list = launch();
+        swipe(list, "whistler_village_map");
+        assertEquals("Cannot delete bundled map", ShadowToast.getTextOfLatestToast());
+        swipe(list, "whistler_bike_park_map");
+        assertEquals("Cannot delete map that has not been downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boughtMapOffersDownloadUntilItsFileIsComplete() throws Exception {
+        download("spearhead_map", 100);
+        View row = row(launch(), "spearhead_map");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.download_map_button).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.buy_map_button).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.arrow_drawable).getVisibility());
+    }
+
+    /** A bought map whose file has the full expected length (sparse, nothing written). */
+    private File download(String sku) throws Exception {
+        return download(sku, SkuHelper.getFileSize(sku));
+    }
+
+    private File download(String sku, long length) throws Exception {
+        BillingClient.recordPurchaseForTest(sku);
+        File file = MapHelper.getMapFile(sku, RuntimeEnvironment.getApplication());
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(length);
+        }
+        return file;
+    }
+
+    private RecyclerView launch() {
+        MapListActivity activity = Robolectric.buildActivity(MapListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.list);
+    }
+
+    private View row(RecyclerView list, String sku) {
+        return list.findViewHolderForAdapterPosition(MapActivityList.findPosition(sku)).itemView;
+    }
+
+    private void swipe(RecyclerView list, String sku) {
+        View row = row(list, sku);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 30; x < list.getWidth(); x += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}

@@ -1,0 +1,80 @@
+package com.tallelin.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.facebook.FacebookSdk;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.tallelin.R;
+import com.tallelin.activities.auth.LoginActivity;
+import com.tallelin.models.User;
+import com.tallelin.service.DataModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingsActivityTest {
+
+    private FirebaseUser signedIn;
+    private UserSettingsActivity activity;
+
+    @Before
+    public void openProfile() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        signedIn = FirebaseAuth.getInstance().createUserWithEmailAndPassword(
+                "profile" + System.nanoTime() + "@example.com", "secret").getResult().getUser();
+        DataModel.getInstance().setCurrentUser(new User(null, signedIn.getEmail(), null, signedIn.getUid(), true));
+        activity = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void nameAndTrackingChangesAreStored() {
+        ((EditText) activity.findViewById(R.id.settings_display_name)).setText("Anna Berg");
+        activity.findViewById(R.id.settings_save_name).performClick();
+        activity.findViewById(R.id.settings_tracked).performClick();
+
+        assertEquals("Anna Berg", storedValue("users/" + signedIn.getUid() + "/displayName"));
+        assertEquals(false, storedValue("users/" + signedIn.getUid() + "/isTracked"));
+        assertEquals("Anna Berg", signedIn.getDisplayName());
+    }
+
+    @Test
+    public void signOutReturnsToLogin() {
+        activity.findViewById(R.id.settings_sign_out).performClick();
+
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(DataModel.getInstance().getCurrentUser());
+    }
+
+    private static Object storedValue(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
+    }
+}
