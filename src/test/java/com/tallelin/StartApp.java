@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tallelin.activities.auth.LoginActivity;
 import com.tallelin.activities.splash.SplashActivity;
+import com.tallelin.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as Android's launcher would and follows the screens it opens: signs in with a
  * new account on the login screen, then visits friends and profile from the bottom navigation.
- * Prints each screen's visible texts and writes a PNG of it. Not a test: run it with
+ * The app's servers are the stand-in StubServer on a free local port. Prints each screen's
+ * visible texts and writes a PNG of it. Not a test: run it with
  * mvn -B test -Pstart (the name matches none of surefire's test patterns).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        StubServer server = new StubServer(0);
+        System.setProperty("tallelin.server", server.getUrl());
         ActivityController<? extends Activity> controller = open(Robolectric.buildActivity(SplashActivity.class));
         Intent next;
         for (int i = 0; i < 10 && (next = nextStarted()) != null; i++) {

@@ -23,7 +23,7 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseSyncTest {
     private static final String BUNDLE = "[{\"id\":7,\"name\":\"Peak Chair\",\"category\":\"Lift\","
-            + "\"location\":{\"type\":\"Point\",\"coordinates\":[50.06,-122.95]},"
+            + "\"location\":{\"type\":\"Point\",\"coordinates\":[-122.95,50.06]},"
             + "\"alternative_names\":[{\"name\":\"Peak\"}],\"maps\":[{\"id\":1,\"name\":\"Whistler\"}],"
             + "\"media\":[{\"id\":3,\"type\":\"image\",\"uri\":\"peak.jpg\",\"user_id\":2,\"taken_by\":\"Ann\"}]}]";
 

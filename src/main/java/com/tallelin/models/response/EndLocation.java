@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * End point of a feature; coordinates are latitude then longitude.
+ * End point of a feature; coordinates are longitude then latitude, as in GeoJSON.
  */
 public class EndLocation{
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Position of a feature; coordinates are latitude then longitude.
+ * Position of a feature; coordinates are longitude then latitude, as in GeoJSON.
  */
 public class Location{
 

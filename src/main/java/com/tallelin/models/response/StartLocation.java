@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Start point of a feature; coordinates are latitude then longitude.
+ * Start point of a feature; coordinates are longitude then latitude, as in GeoJSON.
  */
 public class StartLocation{
 
