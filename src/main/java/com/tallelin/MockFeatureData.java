@@ -21,7 +21,7 @@ public class MockFeatureData {
     features = new ArrayList<>();
 
     // Only the first feature gets these image URLs; the others get empty lists.
-    List<String> iconsUrls = new ArrayList<>();
+    ArrayList<String> iconsUrls = new ArrayList<>();
     iconsUrls.add("http://travelphotos-one.example/uploads/2011/02/IMG_7205_1.jpg");
     iconsUrls.add("http://travelphotos-two.example/wp-metric/uploads/2013/07/DSC027781-733x550.jpg");
     iconsUrls.add("http://travelphotos-two.example/wp-metric/uploads/2013/07/Whistler-Dcp_0924-ruby-bowl-610x321.jpg");
