@@ -1,5 +1,6 @@
 package com.tallelin.service;
 
+import static com.tallelin.activities.friends.FriendsTestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,10 @@ import android.os.Looper;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
+
+
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+
 import com.tallelin.activities.friends.UserActivity;
 import com.tallelin.models.User;
 
@@ -63,8 +64,8 @@ public class FriendsDataTest {
         dataService.sendFriendRequest(me);
         dataModel.setCurrentUser(me);
         idle();
-        assertEquals(true, storedValue("requests/bob/" + me.getUid()));
-        assertEquals(true, storedValue("invites/" + me.getUid() + "/bob"));
+        assertEquals(true, read("requests/bob/" + me.getUid()));
+        assertEquals(true, read("invites/" + me.getUid() + "/bob"));
         assertEquals(Arrays.asList("bob"), uids(me.getInvites()));
         assertEquals(Arrays.asList("carol"), uids(me.getRequests()));
 
@@ -73,10 +74,10 @@ public class FriendsDataTest {
         dataModel.setCurrentUser(me);
         dataService.acceptRequest(carol);
         idle();
-        assertNull(storedValue("requests"));
-        assertNull(storedValue("invites"));
-        assertEquals(true, storedValue("friends/bob/" + me.getUid()));
-        assertEquals(true, storedValue("friends/" + me.getUid() + "/carol"));
+        assertNull(read("requests"));
+        assertNull(read("invites"));
+        assertEquals(true, read("friends/bob/" + me.getUid()));
+        assertEquals(true, read("friends/" + me.getUid() + "/carol"));
         assertEquals(Arrays.asList("bob", "carol"), uids(me.getFriends()));
         assertTrue(me.getInvites().isEmpty());
         assertTrue(me.getRequests().isEmpty());
@@ -124,21 +125,5 @@ public class FriendsDataTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object storedValue(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

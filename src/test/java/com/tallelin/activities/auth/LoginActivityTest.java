@@ -1,5 +1,6 @@
 package com.tallelin.activities.auth;
 
+import static com.tallelin.activities.friends.FriendsTestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,10 +12,10 @@ import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+
+
+
+
 import com.tallelin.R;
 import com.tallelin.activities.mapping.MapListActivity;
 import com.tallelin.service.AuthModel;
@@ -53,7 +54,7 @@ public class LoginActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, DataModel.getInstance().getCurrentUser().getUid());
-        assertEquals(email, storedValue("users/" + uid + "/email"));
+        assertEquals(email, read("users/" + uid + "/email"));
         assertTrue(AuthModel.getInstance().isEmail());
     }
 
@@ -71,21 +72,5 @@ public class LoginActivityTest {
 
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static Object storedValue(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

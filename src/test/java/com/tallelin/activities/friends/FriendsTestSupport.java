@@ -26,7 +26,7 @@ import java.util.UUID;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the friends screen tests: the signed-in user, users in the database, swipes. */
-class FriendsTestSupport {
+public class FriendsTestSupport {
 
     static DatabaseReference db() {
         return FirebaseDatabase.getInstance().getReference();
@@ -64,7 +64,7 @@ class FriendsTestSupport {
         return uid;
     }
 
-    static Object read(String path) {
+    public static Object read(String path) {
         final Object[] value = new Object[1];
         db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.tallelin.activities.settings;
 
+import static com.tallelin.activities.friends.FriendsTestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,10 @@ import android.widget.EditText;
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
+
+
+
+
 import com.tallelin.R;
 import com.tallelin.activities.auth.LoginActivity;
 import com.tallelin.models.User;
@@ -47,8 +48,8 @@ public class UserSettingsActivityTest {
         activity.findViewById(R.id.settings_save_name).performClick();
         activity.findViewById(R.id.settings_tracked).performClick();
 
-        assertEquals("Anna Berg", storedValue("users/" + signedIn.getUid() + "/displayName"));
-        assertEquals(false, storedValue("users/" + signedIn.getUid() + "/isTracked"));
+        assertEquals("Anna Berg", read("users/" + signedIn.getUid() + "/displayName"));
+        assertEquals(false, read("users/" + signedIn.getUid() + "/isTracked"));
         assertEquals("Anna Berg", signedIn.getDisplayName());
     }
 
@@ -60,21 +61,5 @@ public class UserSettingsActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(DataModel.getInstance().getCurrentUser());
-    }
-
-    private static Object storedValue(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }
