@@ -3,6 +3,7 @@ package com.tallelin.datastructures;
 import android.support.v7.app.AppCompatActivity;
 
 import com.tallelin.R;
+import com.tallelin.activities.mapping.OnMapActivity;
 import com.tallelin.models.MapActivityDetails;
 
 import java.util.ArrayList;
@@ -12,8 +13,7 @@ import java.util.Arrays;
  * The maps the library lists, in MapNames order. Only the bundled village map starts purchased.
  */
 public class MapActivityList {
-    // The screen that opens a map; OnMapActivity is not written yet.
-    private static final Class<? extends AppCompatActivity> MAP_ACTIVITY = null;
+    private static final Class<? extends AppCompatActivity> MAP_ACTIVITY = OnMapActivity.class;
 
     public static final ArrayList<MapActivityDetails> MAPS = new ArrayList<>(Arrays.asList(
             new MapActivityDetails("whistler_map", R.string.map_title_whistler, R.string.map_description_whistler, 0, false, false, MAP_ACTIVITY),

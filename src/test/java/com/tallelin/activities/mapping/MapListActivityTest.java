@@ -124,7 +124,7 @@ public class MapListActivityTest {
         return download(sku, SkuHelper.getFileSize(sku));
     }
 
-    private File download(String sku, long length) throws Exception {
+    static File download(String sku, long length) throws Exception {
         BillingClient.recordPurchaseForTest(sku);
         File file = MapHelper.getMapFile(sku, RuntimeEnvironment.getApplication());
         file.getParentFile().mkdirs();
