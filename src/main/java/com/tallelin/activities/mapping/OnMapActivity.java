@@ -18,6 +18,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,15 +52,19 @@ import com.tallelin.activities.splash.SplashActivity;
 import com.tallelin.database.AppDatabase;
 import com.tallelin.events.UpdateLocationCallback;
 import com.tallelin.events.UserUpdateListener;
+import com.tallelin.helpers.FileHelper;
 import com.tallelin.helpers.LocationHelper;
 import com.tallelin.helpers.MapHelper;
 import com.tallelin.helpers.MapMode;
 import com.tallelin.helpers.MapStateListener.MapStateListener;
 import com.tallelin.helpers.MapStateListener.TouchableMapFragment;
+import com.tallelin.helpers.NotificationUtils;
+import com.tallelin.helpers.SkuHelper;
 import com.tallelin.markers.InfoClusterRenderer;
 import com.tallelin.markers.InfoViewAdapter;
 import com.tallelin.markers.UserClusterRenderer;
 import com.tallelin.models.Feature;
+import com.tallelin.models.GPSStats;
 import com.tallelin.models.InfoClusterItem;
 import com.tallelin.models.UllrMap;
 import com.tallelin.models.UllrMarker;
@@ -67,11 +72,13 @@ import com.tallelin.models.User;
 import com.tallelin.models.UserClusterItem;
 import com.tallelin.models.database.FeatureRow;
 import com.tallelin.service.DataModel;
+import com.tallelin.service.SendActivityDataService;
 import com.tallelin.service.SendLocationUpdatesService;
 import com.tallelin.util.PermissionUtils;
 import com.tallelin.views.adapters.ImageAdapter;
 import com.tallelin.views.adapters.SearchResultAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,8 +86,8 @@ import java.util.Map;
 
 /**
  * The map screen: one offline map (ground underlay and tile overlay from UllrMap), the map's
- * features from the database as clustered markers, feature search, and the friends inside the
- * map.
+ * features from the database as clustered markers, feature search, the friends inside the map,
+ * and GPS recording (kept up by SendLocationUpdatesService while the screen is left).
  */
 public class OnMapActivity extends MenuActivity implements
         GoogleMap.OnMyLocationButtonClickListener, OnMapReadyCallback,
@@ -178,6 +185,8 @@ public class OnMapActivity extends MenuActivity implements
                 onNewLocation(locationResult.getLastLocation());
             }
         };
+
+        stopRecordingOnInstruction(getIntent());
     }
 
     /**
@@ -508,6 +517,8 @@ public class OnMapActivity extends MenuActivity implements
 
         String action = intent.getAction();
 
+        stopRecordingOnInstruction(intent);
+
         if(action == null){ return; }
 
         switch (action) {
@@ -519,6 +530,60 @@ public class OnMapActivity extends MenuActivity implements
                 break;
         }
 
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.action_record).setTitle(dataModel.isRecording() ? R.string.on_map_stop_recording : R.string.on_map_record);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_record:
+                if (dataModel.isRecording()) {
+                    stopRecording();
+                } else {
+                    startRecording();
+                }
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A fresh track; its start time is the time of its first fix.
+     */
+    private void startRecording() {
+        dataModel.toggleRecord();
+        dataModel.resetLocations();
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * The recording notification's Stop action and content open this screen with
+     * RECORDING_INSTRUCTION=STOP.
+     */
+    private void stopRecordingOnInstruction(Intent intent) {
+        if ("STOP".equals(intent.getStringExtra("RECORDING_INSTRUCTION")) && dataModel.isRecording()) {
+            stopRecording();
+        }
+    }
+
+    /**
+     * Saves the track under this map's name and uploads it; a failed upload is queued by
+     * SendActivityDataService.
+     */
+    private void stopRecording() {
+        dataModel.toggleRecord();
+        ArrayList<Location> locations = dataModel.getLocations();
+        File file = FileHelper.writeTracksToFile(title, locations, "true", this);
+        if (file != null) {
+            new SendActivityDataService().start(SkuHelper.getDatabaseId(dataModel.getCurrentSku()), new GPSStats(locations), file);
+        }
+        stopService(new Intent(this, SendLocationUpdatesService.class));
+        invalidateOptionsMenu();
     }
 
     private void showSearchResults(String query) {
@@ -597,6 +662,14 @@ public class OnMapActivity extends MenuActivity implements
             tileOverlay.clearTileCache();
         }
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        User currentUser = dataModel.getCurrentUser();
+
+        if (currentUser == null) return;
+
+        // keeps taking fixes (and recording) while the screen is left
+        if (NotificationUtils.shouldStartBackground(currentUser.getPosition(), ullrMap)) {
+            startService(new Intent(this, SendLocationUpdatesService.class));
+        }
     }
 
 
