@@ -14,6 +14,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.tallelin.R;
 import com.tallelin.activities.mapping.MapListActivity;
 import com.tallelin.models.User;
@@ -23,10 +27,11 @@ import com.tallelin.service.DataService;
 import com.tallelin.service.ProviderKey;
 
 /**
- * Sign in, or create an account, by email and password. A signed-in user is saved under
- * users/uid, becomes the current user and the map library opens in a fresh task.
+ * Sign in, or create an account, by email and password. A signed-in user is read from (a new
+ * account saved under) users/uid, becomes the current user and the map library opens in a fresh
+ * task.
  */
-public class LoginActivity extends AppCompatActivity implements OnCompleteListener<AuthResult> {
+public class LoginActivity extends AppCompatActivity implements OnCompleteListener<AuthResult>, ValueEventListener {
 
     private EditText emailField;
     private EditText passwordField;
@@ -63,17 +68,43 @@ public class LoginActivity extends AppCompatActivity implements OnCompleteListen
             return;
         }
         FirebaseUser firebaseUser = task.getResult().getUser();
-        String photo = firebaseUser.getPhotoUrl() == null ? null : firebaseUser.getPhotoUrl().toString();
-        User user = new User(firebaseUser.getDisplayName(), firebaseUser.getEmail(), photo,
-                firebaseUser.getUid(), true);
-        DataModel.getInstance().setCurrentUser(user);
-        DataService.getInstance().updateUser(user);
+        DataService.getInstance().getUserRef().child(firebaseUser.getUid()).addListenerForSingleValueEvent(this);
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        setCurrentUser(FirebaseAuth.getInstance().getCurrentUser(), dataSnapshot.getValue(User.class));
         AuthModel.getInstance().setProviderKey(ProviderKey.EMAIL);
 
         Intent intent = new Intent(this, MapListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+    }
+
+    /**
+     * Makes the signed-in account the current user. The stored record's tracking choice, location
+     * and tokens are kept; only a new account (no record) is written whole. The device's
+     * messaging token is then stored under the user. stored is built before the current user
+     * because each new User takes over DataService's fetched-users listener.
+     */
+    public static void setCurrentUser(FirebaseUser firebaseUser, User stored) {
+        String photo = firebaseUser.getPhotoUrl() == null ? null : firebaseUser.getPhotoUrl().toString();
+        User user = new User(firebaseUser.getDisplayName(), firebaseUser.getEmail(), photo,
+                firebaseUser.getUid(), true);
+        if (stored == null) {
+            DataService.getInstance().updateUser(user);
+        } else {
+            user.setIsTracked(stored.getIsTracked());
+            user.setLocation(stored.getLocation());
+            user.setNotificationTokens(stored.getNotificationTokens());
+        }
+        DataModel.getInstance().setCurrentUser(user);
+        DataService.getInstance().pushTokenId(FirebaseInstanceId.getInstance().getToken());
     }
 
     private boolean hasEmptyField() {

@@ -2,6 +2,7 @@ package com.tallelin.activities.auth;
 
 import static com.tallelin.activities.friends.FriendsTestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,10 @@ import android.widget.EditText;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
-
-
-
-
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.tallelin.R;
 import com.tallelin.activities.mapping.MapListActivity;
+import com.tallelin.activities.settings.UserSettingsActivity;
 import com.tallelin.service.AuthModel;
 import com.tallelin.service.DataModel;
 
@@ -42,7 +41,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void newAccountIsSavedAndLandsOnMapLibrary() {
+    public void newAccountIsSavedAndLandsOnMapLibraryAndKeepsItsTrackingChoiceOverSignIn() {
         String email = "new" + System.nanoTime() + "@example.com";
         type(R.id.login_email, email);
         type(R.id.login_password, "secret");
@@ -56,6 +55,22 @@ public class LoginActivityTest {
         assertEquals(uid, DataModel.getInstance().getCurrentUser().getUid());
         assertEquals(email, read("users/" + uid + "/email"));
         assertTrue(AuthModel.getInstance().isEmail());
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(true, read("users/" + uid + "/notificationTokens/" + token));
+
+        UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_tracked).performClick();
+        settings.findViewById(R.id.settings_sign_out).performClick();
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(R.id.login_email, email);
+        type(R.id.login_password, "secret");
+        activity.findViewById(R.id.login_sign_in).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(DataModel.getInstance().getCurrentUser().getIsTracked());
+        assertEquals(false, read("users/" + uid + "/isTracked"));
+        assertEquals(true, read("users/" + uid + "/notificationTokens/" + token));
+        assertEquals(email, read("users/" + uid + "/email"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tallelin.activities.friends;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.tallelin.R;
@@ -49,6 +50,7 @@ public class AddFriendActivityTest {
         putUser(me + "ed", "Ed Other", "ed@example.com");
         idle();
         open();
+        assertEquals("Find Friends", ((Toolbar) activity.findViewById(R.id.ullr_toolbar_add_friends)).getTitle().toString());
         assertTrue(shownNames().contains("Ed Other"));
 
         type("Deirdre");
