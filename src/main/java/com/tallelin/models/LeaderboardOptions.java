@@ -4,20 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One leaderboard in the options list: its title and the metric it ranks (a Metrics constant).
+ * One leaderboard in the options list: its title, the metric it ranks (a Metrics constant) and
+ * its type (a Leaderboard constant).
  */
 public class LeaderboardOptions implements Parcelable {
     private String title;
     private int metric;
+    private int type;
 
-    public LeaderboardOptions(String title, int metric) {
+    public LeaderboardOptions(String title, int metric, int type) {
         this.title = title;
         this.metric = metric;
+        this.type = type;
     }
 
     protected LeaderboardOptions(Parcel in) {
         title = in.readString();
         metric = in.readInt();
+        type = in.readInt();
     }
 
     public static final Creator<LeaderboardOptions> CREATOR = new Creator<LeaderboardOptions>() {
@@ -40,6 +44,10 @@ public class LeaderboardOptions implements Parcelable {
         return metric;
     }
 
+    public int getType() {
+        return type;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -49,5 +57,6 @@ public class LeaderboardOptions implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeInt(metric);
+        dest.writeInt(type);
     }
 }

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the friends screen tests: the signed-in user, users in the database, swipes. */
 public class FriendsTestSupport {
 
-    static DatabaseReference db() {
+    public static DatabaseReference db() {
         return FirebaseDatabase.getInstance().getReference();
     }
 
@@ -56,7 +56,7 @@ public class FriendsTestSupport {
         return uid;
     }
 
-    static String putUser(String uid, String name, String email) {
+    public static String putUser(String uid, String name, String email) {
         Map<String, Object> user = new HashMap<>();
         user.put("displayName", name);
         user.put("email", email);
