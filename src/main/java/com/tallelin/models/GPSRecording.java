@@ -26,6 +26,10 @@ public class GPSRecording {
         return mapName;
     }
 
+    public void setMapName(String mapName) {
+        this.mapName = mapName;
+    }
+
     public String getDateTime() {
         return dateTime;
     }

@@ -13,6 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.tallelin.R;
 import com.tallelin.activities.MenuActivity;
 import com.tallelin.activities.auth.LoginActivity;
+import com.tallelin.activities.mapping.GpsTrackListActivity;
 import com.tallelin.models.User;
 import com.tallelin.service.AuthModel;
 import com.tallelin.service.DataModel;
@@ -57,6 +58,10 @@ public class UserSettingsActivity extends MenuActivity {
 
     public void saveDisplayName(View view) {
         DataService.getInstance().updateDisplayName(displayNameField.getText().toString().trim());
+    }
+
+    public void showTracks(View view) {
+        startActivity(new Intent(this, GpsTrackListActivity.class));
     }
 
     public void signOut(View view) {
