@@ -1,0 +1,172 @@
+package com.tallelin.activities.mapping;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+import com.google.android.gms.maps.GoogleMap;
+import com.tallelin.R;
+import com.tallelin.activities.settings.UserSettingsActivity;
+import com.tallelin.helpers.FileHelper;
+import com.tallelin.helpers.MapHelper;
+import com.tallelin.models.User;
+import com.tallelin.service.DataModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10, J11: profile -> tracks list (delete with confirm and cancel) -> one track with its stats. */
+@RunWith(RobolectricTestRunner.class)
+public class GpsTrackListActivityTest {
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        // FacebookSdk keeps the first test's application context; start it on this test's one.
+        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        context = RuntimeEnvironment.getApplication();
+        DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
+    }
+
+    /** A downloaded map zip as UllrMap reads it: Tiles/NAME/mapInfo.json. */
+    static void placeMap(String sku, String name) throws IOException {
+        File file = MapHelper.getMapFile(sku, RuntimeEnvironment.getApplication());
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("Tiles/" + name + "/mapInfo.json"));
+            zip.write(("{\"title\":\"" + name + "\",\"version\":\"1\"}").getBytes("UTF-8"));
+        }
+    }
+
+    /** Twelve fixes northwards, 111 m and 20 m lower every 10 s, from the given time. */
+    private File track(long start) {
+        ArrayList<Location> fixes = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            Location fix = new Location("gps");
+            fix.setLatitude(50.06 + i * 0.001);
+            fix.setLongitude(-122.95);
+            fix.setAltitude(2000 - i * 20);
+            fix.setTime(start + i * 10000);
+            fix.setElapsedRealtimeNanos(i * 10000000000L);
+            fixes.add(fix);
+        }
+        return FileHelper.writeTracksToFile("Whistler", fixes, "true", context);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("Whistler", text(list.getChildAt(i), R.id.activity_location));
+            titles.add(text(list.getChildAt(i), R.id.activity_title));
+        }
+        titles.sort(null);
+        return titles;
+    }
+
+    private static void swipeFirstRow(RecyclerView list, int button) {
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int x = 30; x < list.getWidth(); x += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    private static void tapFirstRow(RecyclerView list) {
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void profileOpensTheTracksWhereOneIsDeletedAndTheOtherShownWithItsStats() throws Exception {
+        File first = track(1700049600000L);
+        File second = track(1700049600000L + 86400000L);
+        placeMap("whistler_blackcomb_map", "whistlerBlackcomb");
+
+        UserSettingsActivity profile = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
+        profile.findViewById(R.id.settings_tracks).performClick();
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        GpsTrackListActivity tracks = Robolectric.buildActivity(GpsTrackListActivity.class, open).setup().get();
+        idle();
+        RecyclerView list = tracks.findViewById(R.id.activitiesList);
+        assertEquals(View.GONE, tracks.findViewById(R.id.no_activities).getVisibility());
+        List<String> both = titles(list);
+        assertEquals(2, both.size());
+        assertTrue(both.get(0), both.get(0).startsWith("15 Nov 2023"));
+        assertTrue(both.get(1), both.get(1).startsWith("16 Nov 2023"));
+
+        swipeFirstRow(list, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(both, titles(list));
+        assertTrue(first.exists() && second.exists());
+        swipeFirstRow(list, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list.getChildCount());
+        assertTrue(first.exists() ^ second.exists());
+        String kept = titles(list).get(0);
+
+        tapFirstRow(list);
+        Intent show = shadowOf(tracks).getNextStartedActivity();
+        GpsTrackActivity track = Robolectric.buildActivity(GpsTrackActivity.class, show).setup().get();
+        idle();
+        assertEquals(kept, ((TextView) track.findViewById(R.id.header_date)).getText().toString());
+        List<String> stats = new ArrayList<>();
+        for (int id : new int[]{R.id.stat_max, R.id.stat_avg, R.id.stat_distance, R.id.stat_duration, R.id.stat_gain, R.id.stat_loss}) {
+            stats.add(text(track.findViewById(id), R.id.customview_textview_title) + " " + text(track.findViewById(id), R.id.customview_textview_subtitle));
+        }
+        // GPSStats leaves the last six fixes out: six segments of 111 m in 10 s each
+        assertEquals(Arrays.asList("Max speed 40.0 km/h", "Average speed 21.8 km/h", "Distance .667 km",
+                "Duration 01:50", "Elevation gain 0 m", "Elevation loss -120 m"), stats);
+        // the track is drawn as one coloured line per segment, the last six points left out
+        List<GoogleMap> map = new ArrayList<>();
+        track.getMapFragment().getMapAsync(map::add);
+        idle();
+        assertEquals(6, map.get(0).getPolylines().size());
+    }
+}
