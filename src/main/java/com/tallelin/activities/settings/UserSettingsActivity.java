@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.tallelin.R;
 import com.tallelin.activities.MenuActivity;
 import com.tallelin.activities.auth.LoginActivity;
+import com.tallelin.activities.mapping.GpsTrackListActivity;
 import com.tallelin.helpers.FileHelper;
 import com.tallelin.helpers.Leaderboard;
 import com.tallelin.helpers.Metrics;
@@ -75,6 +76,10 @@ public class UserSettingsActivity extends MenuActivity {
 
     public void saveDisplayName(View view) {
         DataService.getInstance().updateDisplayName(displayNameField.getText().toString().trim());
+    }
+
+    public void showTracks(View view) {
+        startActivity(new Intent(this, GpsTrackListActivity.class));
     }
 
     public void signOut(View view) {
