@@ -48,6 +48,7 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.tallelin.R;
 import com.tallelin.activities.MenuActivity;
 import com.tallelin.activities.auth.LoginActivity;
+import com.tallelin.activities.information.MapInformationActivity;
 import com.tallelin.activities.splash.SplashActivity;
 import com.tallelin.database.AppDatabase;
 import com.tallelin.events.UpdateLocationCallback;
@@ -548,6 +549,12 @@ public class OnMapActivity extends MenuActivity implements
                     startRecording();
                 }
                 return true;
+            case R.id.action_map_information:
+                startActivity(new Intent(this, MapInformationActivity.class));
+                return true;
+            case R.id.action_emergency:
+                showMapInformation();
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -584,6 +591,13 @@ public class OnMapActivity extends MenuActivity implements
         }
         stopService(new Intent(this, SendLocationUpdatesService.class));
         invalidateOptionsMenu();
+    }
+
+    public void showMapInformation() {
+        Intent i = new Intent(this, EmergencyActivity.class);
+        i.putExtra("MAP_INFO", ullrMap);
+        i.putExtra("MAP_NAME", title);
+        startActivity(i);
     }
 
     private void showSearchResults(String query) {

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.tallelin.R;
+import com.tallelin.activities.information.MapInformationActivity;
+import com.tallelin.helpers.SkuHelper;
 import com.tallelin.models.InfoClusterItem;
+import com.tallelin.models.UllrMap;
 import com.tallelin.service.DataModel;
 import com.tallelin.stubserver.StubServer;
 
@@ -111,6 +114,15 @@ public class OnMapActivityTest {
 
         screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "gondola"));
         assertEquals("No features found", ShadowToast.getTextOfLatestToast());
+
+        // the toolbar menu opens the map's information and emergency screens
+        shadowOf(activity).clickMenuItem(R.id.action_map_information);
+        assertEquals(MapInformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.action_emergency);
+        Intent emergency = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
+        assertEquals("whistlerBlackcomb", emergency.getStringExtra("MAP_NAME"));
+        assertEquals(SkuHelper.whistlerBlackcomb, ((UllrMap) emergency.getParcelableExtra("MAP_INFO")).getSku());
     }
 
     private static List<String> userMarkers(GoogleMap map) {
