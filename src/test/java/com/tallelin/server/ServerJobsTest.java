@@ -124,25 +124,26 @@ public class ServerJobsTest {
         assertEquals("Snow report", DataModel.getInstance().getMapInfoList().get(1).getTitle());
     }
 
-    private File track() {
+    /** Twelve fixes northwards, 111 m and 20 m lower every 10 s, from start, saved as a track of mapName. */
+    public static File track(String mapName, long start) {
         ArrayList<Location> fixes = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             Location fix = new Location("gps");
             fix.setLatitude(50.06 + i * 0.001);
             fix.setLongitude(-122.95);
             fix.setAltitude(2000 - i * 20);
-            fix.setTime(1700000000000L + i * 10000);
+            fix.setTime(start + i * 10000);
             fix.setElapsedRealtimeNanos(i * 10000000000L);
             fixes.add(fix);
         }
-        return FileHelper.writeTracksToFile("Whistler", fixes, "true", context);
+        return FileHelper.writeTracksToFile(mapName, fixes, "true", RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void finishedActivityIsUploadedOrQueuedAndSentAgainAndCountsOnTheLeaderboards() throws Exception {
         DataModel.getInstance().setCurrentUser(new User("Me", "me@example.com", null, "me", true));
         db.gpsSummaryDao().getAll().forEach(summary -> db.gpsSummaryDao().delete(summary.id));
-        File track = track();
+        File track = track("Whistler", 1700000000000L);
         GPSStats stats = new GPSStats(FileHelper.readListOfLocationsFromFile(track), track);
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -174,7 +175,7 @@ public class ServerJobsTest {
         // a user without an id: the server answers 422
         DataModel.getInstance().setCurrentUser(new User("No id", "none@example.com", null));
         int queued = db.gpsSummaryDao().getAll().size();
-        File track = track();
+        File track = track("Whistler", 1700000000000L);
         new SendActivityDataService().start(1, new GPSStats(FileHelper.readListOfLocationsFromFile(track), track), track);
         await(() -> db.gpsSummaryDao().getAll().size() == queued + 1);
     }

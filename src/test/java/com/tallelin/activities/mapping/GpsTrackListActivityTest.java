@@ -1,9 +1,7 @@
 package com.tallelin.activities.mapping;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +14,6 @@ import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.tallelin.R;
 import com.tallelin.activities.settings.UserSettingsActivity;
-import com.tallelin.helpers.FileHelper;
 import com.tallelin.helpers.MapHelper;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
@@ -40,6 +37,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static com.tallelin.server.ServerJobsTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10, J11: profile -> tracks list (delete with confirm and cancel) -> one track with its stats. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackListActivityTest {
-    private Context context;
-
     @Before
     public void signIn() throws Exception {
         // FacebookSdk keeps the first test's application context; start it on this test's one.
@@ -56,7 +52,6 @@ public class GpsTrackListActivityTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        context = RuntimeEnvironment.getApplication();
         DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
     }
 
@@ -68,21 +63,6 @@ public class GpsTrackListActivityTest {
             zip.putNextEntry(new ZipEntry("Tiles/" + name + "/mapInfo.json"));
             zip.write(("{\"title\":\"" + name + "\",\"version\":\"1\"}").getBytes("UTF-8"));
         }
-    }
-
-    /** Twelve fixes northwards, 111 m and 20 m lower every 10 s, from the given time. */
-    private File track(long start) {
-        ArrayList<Location> fixes = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            Location fix = new Location("gps");
-            fix.setLatitude(50.06 + i * 0.001);
-            fix.setLongitude(-122.95);
-            fix.setAltitude(2000 - i * 20);
-            fix.setTime(start + i * 10000);
-            fix.setElapsedRealtimeNanos(i * 10000000000L);
-            fixes.add(fix);
-        }
-        return FileHelper.writeTracksToFile("Whistler", fixes, "true", context);
     }
 
     private static void idle() {
@@ -104,15 +84,7 @@ public class GpsTrackListActivityTest {
     }
 
     private static void swipeFirstRow(RecyclerView list, int button) {
-        View row = list.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int x = 30; x < list.getWidth(); x += 30) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 + x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
-        idle();
+        MapListActivityTest.swipeRight(list, list.getChildAt(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
     }
@@ -127,8 +99,8 @@ public class GpsTrackListActivityTest {
 
     @Test
     public void profileOpensTheTracksWhereOneIsDeletedAndTheOtherShownWithItsStats() throws Exception {
-        File first = track(1700049600000L);
-        File second = track(1700049600000L + 86400000L);
+        File first = track("Whistler", 1700049600000L);
+        File second = track("Whistler", 1700049600000L + 86400000L);
         placeMap("whistler_blackcomb_map", "whistlerBlackcomb");
 
         UserSettingsActivity profile = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();

@@ -145,7 +145,11 @@ public class MapListActivityTest {
     }
 
     private void swipe(RecyclerView list, String sku) {
-        View row = row(list, sku);
+        swipeRight(list, row(list, sku));
+    }
+
+    /** Drags the row to the right across the whole list and lets go. */
+    static void swipeRight(RecyclerView list, View row) {
         float y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));

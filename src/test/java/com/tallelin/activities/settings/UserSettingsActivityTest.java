@@ -4,11 +4,11 @@ import static com.tallelin.activities.friends.FriendsTestSupport.db;
 import static com.tallelin.activities.friends.FriendsTestSupport.putUser;
 import static com.tallelin.activities.friends.FriendsTestSupport.read;
 import static com.tallelin.server.ServerJobsTest.await;
+import static com.tallelin.server.ServerJobsTest.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +26,6 @@ import com.tallelin.R;
 import com.tallelin.activities.LeaderboardActivity;
 import com.tallelin.activities.auth.LoginActivity;
 import com.tallelin.helpers.ApiHelper;
-import com.tallelin.helpers.FileHelper;
 import com.tallelin.helpers.Metrics;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsActivityTest {
@@ -148,27 +146,13 @@ public class UserSettingsActivityTest {
         assertEquals("Could not load the leaderboard", message(openBoard(4, "Total Distance")));
     }
 
-    private static void writeTrack(String name) {
-        ArrayList<Location> fixes = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            Location fix = new Location("gps");
-            fix.setLatitude(50.06 + i * 0.001);
-            fix.setLongitude(-122.95);
-            fix.setAltitude(2000 - i * 20);
-            fix.setTime(1700000000000L + i * 10000);
-            fix.setElapsedRealtimeNanos(i * 10000000000L);
-            fixes.add(fix);
-        }
-        FileHelper.writeTracksToFile(name, fixes, "true", RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void personalTotalsSumTheTrackFiles() {
         View totals = activity.findViewById(R.id.personal_distance);
         assertEquals("0 km", text(totals, R.id.personalcustomview_textview_title));
 
-        writeTrack("Whistler");
-        writeTrack("Blackcomb");
+        track("Whistler", 1700000000000L);
+        track("Blackcomb", 1700000000000L);
         UserSettingsActivity profile = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         // each track: six 111 m segments counted, 120 m down, 110 s moving
         assertEquals("1.3 km", text(profile.findViewById(R.id.personal_distance), R.id.personalcustomview_textview_title));
