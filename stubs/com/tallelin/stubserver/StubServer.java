@@ -131,6 +131,13 @@ public class StubServer {
         send(ex, 201, answer);
     }
 
+    /** The activities posted so far, each as its form fields. */
+    public List<Map<String, String>> getActivities() {
+        synchronized (activities) {
+            return new ArrayList<>(activities);
+        }
+    }
+
     private List<String> users(HttpExchange ex) throws IOException {
         List<String> users = new ArrayList<>();
         for (JsonElement user : new JsonParser().parse(read(ex)).getAsJsonObject().getAsJsonArray("users")) {

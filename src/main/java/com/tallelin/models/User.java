@@ -667,6 +667,7 @@ public class User implements Parcelable {
             // Child events carry only the uid, so the full profile is fetched once from the users
             // node.
             database.getReference("users").child(dataSnapshot.getKey()).addListenerForSingleValueEvent(new SingleUserUpdateEventListen());
+            dataModel.setVisible(dataSnapshot.getKey(), dataSnapshot.getValue(Boolean.class));
         }
 
         @Override

@@ -13,6 +13,7 @@ import com.tallelin.database.AppDatabase;
 import com.tallelin.helpers.FileHelper;
 import com.tallelin.helpers.SkuHelper;
 import com.tallelin.models.GPSStats;
+import com.tallelin.models.UllrMap;
 import com.tallelin.models.database.GpsSummary;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class SyncGpsSummariesService extends JobIntentService {
             ArrayList<Location> locationList = FileHelper.readListOfLocationsFromFile(file);
             try {
                 GPSStats mostRecentActivity = new GPSStats(locationList, file);
-                int database_id = SkuHelper.getDatabaseId(mostRecentActivity.getMapName());
+                int database_id = SkuHelper.getDatabaseId(SkuHelper.getSku(UllrMap.getMapFileName(mostRecentActivity.getMapName())));
                 service.start(database_id, mostRecentActivity, file);
             } catch (Exception e) {
                 e.printStackTrace();

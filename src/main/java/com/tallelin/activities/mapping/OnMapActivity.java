@@ -72,7 +72,9 @@ import com.tallelin.models.UllrMarker;
 import com.tallelin.models.User;
 import com.tallelin.models.UserClusterItem;
 import com.tallelin.models.database.FeatureRow;
+import com.tallelin.models.database.MediaRow;
 import com.tallelin.service.DataModel;
+import com.tallelin.service.GetMapInformationLinksDataService;
 import com.tallelin.service.SendActivityDataService;
 import com.tallelin.service.SendLocationUpdatesService;
 import com.tallelin.util.PermissionUtils;
@@ -207,6 +209,7 @@ public class OnMapActivity extends MenuActivity implements
 
         //get current sku from map
         ullrMap = new UllrMap(title,dataModel.getCurrentSku());
+        new GetMapInformationLinksDataService().start(SkuHelper.getDatabaseId(dataModel.getCurrentSku()));
 
         mMap = map;
 
@@ -579,13 +582,13 @@ public class OnMapActivity extends MenuActivity implements
     }
 
     /**
-     * Saves the track under this map's name and uploads it; a failed upload is queued by
+     * Saves the track under this map's full title and uploads it; a failed upload is queued by
      * SendActivityDataService.
      */
     private void stopRecording() {
         dataModel.toggleRecord();
         ArrayList<Location> locations = dataModel.getLocations();
-        File file = FileHelper.writeTracksToFile(title, locations, "true", this);
+        File file = FileHelper.writeTracksToFile(fullTitle, locations, "true", this);
         if (file != null) {
             new SendActivityDataService().start(SkuHelper.getDatabaseId(dataModel.getCurrentSku()), new GPSStats(locations), file);
         }
@@ -647,7 +650,11 @@ public class OnMapActivity extends MenuActivity implements
         ((TextView) v.findViewById(R.id.feature_groomed)).setText(getString(R.string.feature_groomed, feature.getIsGroomedText()));
         ((TextView) v.findViewById(R.id.feature_description)).setText(feature.getDescription());
         ((TextView) v.findViewById(R.id.feature_w3w)).setText(getString(R.string.feature_w3w, dataModel.getW3wString(feature)));
-        ((GridView) v.findViewById(R.id.feature_images)).setAdapter(new ImageAdapter(this, feature.getImageUrls()));
+        ArrayList<String> imageUris = new ArrayList<>();
+        for (MediaRow media : AppDatabase.getDatabase(this).featureMediaJoinDao().getMediasForFeatureRows(feature.getId())) {
+            imageUris.add(media.uri);
+        }
+        ((GridView) v.findViewById(R.id.feature_images)).setAdapter(new ImageAdapter(this, imageUris));
         new AlertDialog.Builder(this)
                 .setTitle(feature.getName())
                 .setView(v)

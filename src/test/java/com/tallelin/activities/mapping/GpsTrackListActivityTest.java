@@ -15,6 +15,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.tallelin.R;
 import com.tallelin.activities.settings.UserSettingsActivity;
 import com.tallelin.helpers.MapHelper;
+import com.tallelin.helpers.SkuHelper;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
 
@@ -76,7 +77,7 @@ public class GpsTrackListActivityTest {
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals("Whistler", text(list.getChildAt(i), R.id.activity_location));
+            assertEquals("Whistler Mountain Bike Park", text(list.getChildAt(i), R.id.activity_location));
             titles.add(text(list.getChildAt(i), R.id.activity_title));
         }
         titles.sort(null);
@@ -99,9 +100,10 @@ public class GpsTrackListActivityTest {
 
     @Test
     public void profileOpensTheTracksWhereOneIsDeletedAndTheOtherShownWithItsStats() throws Exception {
-        File first = track("Whistler", 1700049600000L);
-        File second = track("Whistler", 1700049600000L + 86400000L);
-        placeMap("whistler_blackcomb_map", "whistlerBlackcomb");
+        // recorded on the bike park map, named by its title as the map screen writes it
+        File first = track("Whistler Mountain Bike Park", 1700049600000L);
+        File second = track("Whistler Mountain Bike Park", 1700049600000L + 86400000L);
+        placeMap(SkuHelper.whistlerBikePark, "whistlerBikePark");
 
         UserSettingsActivity profile = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         profile.findViewById(R.id.settings_tracks).performClick();

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,13 +62,15 @@ public class OnMapActivityTest {
 
     @Test
     public void downloadedMapOpensWithItsFeaturesSearchAndFriendsInside() throws Exception {
-        // inside the map and seen a minute ago; the others are outside, an hour and more ago, or
-        // hidden from the map (not tracked)
-        putFriend("me", "bo", "Bo", 50.09, -122.93, 60, true);
+        // the others are outside, an hour and more ago, or hidden from the map (not tracked)
         putFriend("me", "cy", "Cy", 49.20, -123.10, 60, true);
         putFriend("me", "di", "Di", 50.09, -122.93, 2 * 60 * 60, true);
         putFriend("me", "ed", "Ed", 50.09, -122.93, 60, false);
         MapScreenTestSupport.signIn("me");
+        // accepted after sign-in; inside the map and seen a minute ago
+        putFriend("me", "bo", "Bo", 50.09, -122.93, 60, true);
+        settle(() -> false, 50);
+        DataModel.getInstance().setMapInfoList(null);
 
         ActivityController<OnMapActivity> screen = MapScreenTestSupport.openDownloadedMap();
         OnMapActivity activity = screen.get();
@@ -111,13 +115,18 @@ public class OnMapActivityTest {
         AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Peak Express", shadowOf(details).getTitle().toString());
         assertEquals("Vertical: 280", ((TextView) details.findViewById(R.id.feature_vertical)).getText().toString());
+        assertEquals(1, ((GridView) details.findViewById(R.id.feature_images)).getAdapter().getCount());
 
         screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "gondola"));
         assertEquals("No features found", ShadowToast.getTextOfLatestToast());
 
         // the toolbar menu opens the map's information and emergency screens
         shadowOf(activity).clickMenuItem(R.id.action_map_information);
-        assertEquals(MapInformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent information = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapInformationActivity.class.getName(), information.getComponent().getClassName());
+        RecyclerView links = Robolectric.buildActivity(MapInformationActivity.class, information).setup().get().findViewById(R.id.map_info_list);
+        assertEquals(1, links.getChildCount());
+        assertEquals("Lift status", ((TextView) links.getChildAt(0).findViewById(R.id.info_title)).getText().toString());
         shadowOf(activity).clickMenuItem(R.id.action_emergency);
         Intent emergency = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());

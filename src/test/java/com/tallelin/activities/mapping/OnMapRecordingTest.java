@@ -18,6 +18,7 @@ import com.tallelin.models.rest.UserRequest;
 import com.tallelin.models.response.LeaderboardResponseV2;
 import com.tallelin.service.GetLeaderboardsDataService;
 import com.tallelin.service.SendLocationUpdatesService;
+import com.tallelin.service.SyncGpsSummariesService;
 import com.tallelin.stubserver.StubServer;
 
 import org.junit.After;
@@ -102,7 +103,7 @@ public class OnMapRecordingTest {
 
         File[] tracks = FileHelper.getAllTracksFromFile(app);
         assertEquals(1, tracks.length);
-        assertEquals("whistlerBlackcomb", new GetNames(tracks[0]).invoke().getMapName());
+        assertEquals("Whistler Blackcomb", new GetNames(tracks[0]).invoke().getMapName());
         assertEquals(8, FileHelper.readListOfLocationsFromFile(tracks[0]).size());
         GetLeaderboardsDataService leaderboards = new GetLeaderboardsDataService();
         settle(() -> {
@@ -127,6 +128,13 @@ public class OnMapRecordingTest {
         new ApiHelper();
         shadowOf(screen.get()).clickMenuItem(R.id.action_record);
         settle(() -> AppDatabase.getDatabase(app).gpsSummaryDao().getAll().size() == 1, 3000);
-        assertTrue(AppDatabase.getDatabase(app).gpsSummaryDao().getAll().get(0).name.contains("Tracks-whistlerBlackcomb-"));
+        assertTrue(AppDatabase.getDatabase(app).gpsSummaryDao().getAll().get(0).name.contains("Tracks-Whistler Blackcomb-"));
+
+        // back online, the queued track is sent again for its own map
+        System.setProperty("tallelin.server", server.getUrl());
+        new ApiHelper();
+        Robolectric.buildService(SyncGpsSummariesService.class).create().startCommand(0, 1);
+        settle(() -> !server.getActivities().isEmpty(), 3000);
+        assertEquals("7", server.getActivities().get(0).get("map_id"));
     }
 }
