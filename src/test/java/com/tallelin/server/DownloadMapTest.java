@@ -14,9 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
-import com.facebook.FacebookSdk;
 import com.tallelin.R;
 import com.tallelin.activities.mapping.MapListActivity;
+import com.tallelin.activities.mapping.MapListActivityTest;
 import com.tallelin.datastructures.MapActivityList;
 import com.tallelin.helpers.ApiHelper;
 import com.tallelin.helpers.MapHelper;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** J4: a bought map is downloaded from the stand-in map file server, from the library and from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +55,7 @@ public class DownloadMapTest {
         server = new StubServer(0);
         System.setProperty("tallelin.server", server.getUrl());
         new ApiHelper();
-        // FacebookSdk keeps the first test's application context; start it on this test's one.
-        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MapListActivityTest.startFacebookSdk();
         ShadowEnvironment.addExternalDir("external");
         DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
     }

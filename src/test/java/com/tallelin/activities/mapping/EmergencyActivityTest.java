@@ -5,7 +5,6 @@ import android.location.Location;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.tallelin.R;
 import com.tallelin.events.UpdateLocationCallback;
 import com.tallelin.models.UllrMap;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,11 +34,7 @@ public class EmergencyActivityTest {
 
     @Before
     public void openTheMap() throws Exception {
-        // FacebookSdk keeps the first test's application context; start it on this test's one.
-        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MapListActivityTest.startFacebookSdk();
         DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
         GpsTrackListActivityTest.placeMap("whistler_blackcomb_map", "whistlerBlackcomb");
         DataModel.getInstance().setCurrentSku("whistler_blackcomb_map");

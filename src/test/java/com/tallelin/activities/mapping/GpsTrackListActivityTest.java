@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.tallelin.R;
 import com.tallelin.activities.settings.UserSettingsActivity;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,11 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GpsTrackListActivityTest {
     @Before
     public void signIn() throws Exception {
-        // FacebookSdk keeps the first test's application context; start it on this test's one.
-        Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        MapListActivityTest.startFacebookSdk();
         DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
     }
 

@@ -52,12 +52,16 @@ public class MapListActivityTest {
     public void signIn() throws Exception {
         server = new StubServer(0);
         System.setProperty("tallelin.server", server.getUrl());
-        // FacebookSdk keeps the first test's application context; start it on this test's one.
+        startFacebookSdk();
+        DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
+    }
+
+    /** FacebookSdk keeps the first test's application context; this starts it on the running test's one. */
+    public static void startFacebookSdk() throws Exception {
         Field initialized = FacebookSdk.class.getDeclaredField("sdkInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        DataModel.getInstance().setCurrentUser(new User("Ann", "ann@example.com", null, "uid-ann", true));
     }
 
     @After
