@@ -183,7 +183,7 @@ public class NotificationUtils extends ContextWrapper {
 
     /**
      * Recording alone is enough; otherwise the user must be non-default, tracked, located and
-     * inside the map. The map is dereferenced here without a null check.
+     * inside the map; with no map it returns false unless recording.
      */
     public static boolean shouldStartBackground(LatLng latLng, UllrMap map) {
         // always run in background when recording
@@ -195,7 +195,7 @@ public class NotificationUtils extends ContextWrapper {
                 // only run if we know where we are
                 (latLng != null) &&
                 //  only run in background if we're inside the currently selected map
-                map.contains(latLng));
+                map != null && map.contains(latLng));
         return result;
     }
 

@@ -35,6 +35,7 @@ public class NotificationUtilsTest {
         assertFalse(NotificationUtils.shouldStartBackground(null, map));
         assertTrue(NotificationUtils.shouldStopBackground(null, map));
         assertTrue(NotificationUtils.shouldStopBackground(inside, null));
+        assertFalse(NotificationUtils.shouldStartBackground(inside, null));
 
         me.setIsTracked(false);
         assertFalse(NotificationUtils.shouldStartBackground(inside, map));
