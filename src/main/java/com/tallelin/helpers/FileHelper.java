@@ -95,8 +95,8 @@ public class FileHelper {
     }
 
     /**
-     * Reads records of the form lat,lon,time,altitude,accuracy[,vertical accuracy]; bad records
-     * are logged and skipped, the rest are kept.
+     * Reads records of the form lat,lon,time,altitude,accuracy[,vertical accuracy[,elapsed
+     * realtime nanos]]; bad records are logged and skipped, the rest are kept.
      */
     public static ArrayList<Location> getNewFormat(File trackFile) {
         ArrayList<Location> listOfTracks = new ArrayList<>();
@@ -120,7 +120,7 @@ public class FileHelper {
                     float oldLocVerticalAccuracy;
 
                     // The vertical accuracy is parsed but never set on the Location.
-                    if (splittedValues.length == 6) {
+                    if (splittedValues.length >= 6) {
                         oldLocVerticalAccuracy = Float.parseFloat(splittedValues[5]);
                     }
 
@@ -131,7 +131,9 @@ public class FileHelper {
                     loc.setLatitude(oldLocLatitude);
                     loc.setAccuracy(oldLocAccuracy);
                     loc.setTime(oldLocTime);
-                    loc.setElapsedRealtimeNanos(oldLocTime);
+                    // The optional seventh field holds the elapsed realtime; older files have only
+                    // the third field, which then gives both times.
+                    loc.setElapsedRealtimeNanos(splittedValues.length == 7 ? Long.parseLong(splittedValues[6]) : oldLocTime);
 
                     listOfTracks.add(loc);
                 } catch (Exception ex1) {
@@ -168,18 +170,18 @@ public class FileHelper {
             dataOutputStream.writeInt(list.size());
             for (Location loc : list) {
                 // Vertical accuracy exists only from Android O on; older devices write -1 so every
-                // record has six fields.
+                // record has seven fields.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // The stored time is elapsed realtime nanos, which the readers pass to both
-                    // setTime and setElapsedRealtimeNanos.
+                    // The third field is the fix time and the seventh the elapsed realtime nanos,
+                    // which getNewFormat passes to setTime and setElapsedRealtimeNanos.
                     dataOutputStream.writeUTF(loc.getLatitude() + "," + loc.getLongitude() + "," +
-                            loc.getElapsedRealtimeNanos() + "," + loc.getAltitude() + "," +
-                            loc.getAccuracy() + "," + loc.getVerticalAccuracyMeters()
+                            loc.getTime() + "," + loc.getAltitude() + "," +
+                            loc.getAccuracy() + "," + loc.getVerticalAccuracyMeters() + "," + loc.getElapsedRealtimeNanos()
                     );
                 } else {
                     dataOutputStream.writeUTF(loc.getLatitude() + "," + loc.getLongitude() + "," +
-                            loc.getElapsedRealtimeNanos() + "," + loc.getAltitude() + "," +
-                            loc.getAccuracy() + "," + "-1"
+                            loc.getTime() + "," + loc.getAltitude() + "," +
+                            loc.getAccuracy() + "," + "-1" + "," + loc.getElapsedRealtimeNanos()
                     );
                 }
 
