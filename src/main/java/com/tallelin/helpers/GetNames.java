@@ -1,6 +1,9 @@
 package com.tallelin.helpers;
 
+import android.text.TextUtils;
+
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Splits a track file name on '-' into a map name and a date and time.
@@ -27,8 +30,10 @@ public class GetNames {
         String[] fileNameArray = fileName.split("-");
 
         // A name with only two parts has no map name, so the second part is taken as the date.
-        mapName = fileNameArray.length == 2 ? "Unknown Map" : fileNameArray[1];
-        dateTime = fileNameArray.length == 2 ? fileNameArray[1] : fileNameArray[2];
+        // The map name may itself hold '-', so it runs up to the date, the part before the flag.
+        int dateIndex = fileNameArray.length == 2 ? 1 : Math.max(2, fileNameArray.length - 2);
+        mapName = fileNameArray.length == 2 ? "Unknown Map" : TextUtils.join("-", Arrays.copyOfRange(fileNameArray, 1, dateIndex));
+        dateTime = fileNameArray[dateIndex];
         return this;
     }
 }

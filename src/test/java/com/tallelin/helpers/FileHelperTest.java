@@ -43,8 +43,8 @@ public class FileHelperTest {
         assertEquals(-122.8, read.get(1).getLongitude(), 1e-9);
         assertEquals(650, read.get(1).getAltitude(), 1e-9);
         assertEquals(4f, read.get(1).getAccuracy(), 1e-6);
-        // the stored time is the elapsed realtime, given back as both times
-        assertEquals(2_000_000_000L, read.get(1).getTime());
+        // the fix time and the elapsed realtime both come back
+        assertEquals(1500000000000L, read.get(1).getTime());
         assertEquals(2_000_000_000L, read.get(1).getElapsedRealtimeNanos());
 
         GetNames names = new GetNames(file).invoke();
@@ -61,6 +61,13 @@ public class FileHelperTest {
     public void nameWithoutMapGivesUnknownMap() {
         GetNames names = new GetNames(new File("Tracks-1 Jan 2018, 9:30")).invoke();
         assertEquals("Unknown Map", names.getMapName());
+        assertEquals("1 Jan 2018, 9:30", names.getDateTime());
+    }
+
+    @Test
+    public void mapNameWithAHyphenKeepsItsDate() {
+        GetNames names = new GetNames(new File("Tracks-Whistler-Blackcomb-1 Jan 2018, 9:30-true")).invoke();
+        assertEquals("Whistler-Blackcomb", names.getMapName());
         assertEquals("1 Jan 2018, 9:30", names.getDateTime());
     }
 }
