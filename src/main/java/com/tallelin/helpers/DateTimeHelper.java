@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class DateTimeHelper {
@@ -25,12 +24,9 @@ public class DateTimeHelper {
     public static Date getDateTimeZone(Long seconds) {
         try {
             Calendar calendar = Calendar.getInstance();
-            TimeZone tz = TimeZone.getDefault();
-            // Input is in epoch seconds; multiplying by 1000 gives milliseconds.
+            // Input is in epoch seconds; multiplying by 1000 gives milliseconds. The instant is
+            // left as it is: the formatter applies the local zone.
             calendar.setTimeInMillis(seconds * 1000);
-            // Adds the local zone offset to the instant, e.g. UTC-8 moves it back 8 hours, and the
-            // formatter then applies the zone again.
-            calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             return calendar.getTime();
 
         }catch (Exception ignored) {
