@@ -91,7 +91,7 @@ public class AppRater {
                 try {
                     // Opens the store app first; the web page below is used only when no app can
                     // handle the market link.
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://value?id=" + APP_PNAME)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
                 } catch (ActivityNotFoundException e) {
                     mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APP_PNAME)));
                 }

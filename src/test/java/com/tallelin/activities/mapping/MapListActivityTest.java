@@ -2,6 +2,7 @@ package com.tallelin.activities.mapping;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,9 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.FacebookSdk;
 import com.tallelin.R;
 import com.tallelin.datastructures.MapActivityList;
+import com.tallelin.helpers.KeysHelper;
 import com.tallelin.helpers.MapHelper;
+import com.tallelin.helpers.SharedPreferencesHelper;
 import com.tallelin.helpers.SkuHelper;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +125,17 @@ public class MapListActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.download_map_button).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.buy_map_button).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.arrow_drawable).getVisibility());
+    }
+
+    @Test
+    public void rateOnTheTenthLaunchOpensTheStorePageOfTheApp() {
+        new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).getPrefs().edit()
+                .putLong(KeysHelper.LAUNCH_COUNT, 9).putLong(KeysHelper.FIRST_LAUNCH, 1).commit();
+        launch();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.slopeatlas", started.getDataString());
     }
 
     /** A bought map whose file has the full expected length (sparse, nothing written). */
