@@ -8,7 +8,7 @@ public class GpsTrackHelper {
     public static int segmentColor(double deltaVelocity, double avgVelocity, double minVelocity, double maxVelocity, double totalVelocity) {
         float r, g, b;
 
-        if (totalVelocity > 0.0) {        //segment is stationary
+        if (totalVelocity > 0.0) {        //segment is rising, e.g. on a lift: the caller passes the altitude change
             //color it blue for now
             float intensity = (float) (deltaVelocity / maxVelocity) * 255.0f / 255f;
             // Intensity is deltaVelocity / maxVelocity, used as the green channel with blue full.
