@@ -66,16 +66,17 @@ public class LocationHelper {
         if(user.getLat() == 0 && user.getLon() == 0) {
             return "Unavailable";
         }
-        // The suffixes are always N and W whatever the sign, so a negative longitude prints as
-        // e.g. "-123.0000W".
-        return getLatitudeString(user.getLat()) + "N " + getLongitudeString(user.getLon()) + "W";
+        // The sign picks the hemisphere, so -123.0 prints as "123.0000W".
+        return getLatitudeString(Math.abs(user.getLat())) + (user.getLat() < 0 ? "S " : "N ") +
+                getLongitudeString(Math.abs(user.getLon())) + (user.getLon() < 0 ? "W" : "E");
     }
 
     public static String getLatLonString(LatLng latLng) {
         if(latLng.latitude == 0 && latLng.longitude == 0) {
             return "Unavailable";
         }
-        return getLatitudeString(latLng.latitude) + "N " + getLongitudeString(latLng.longitude) + "W";
+        return getLatitudeString(Math.abs(latLng.latitude)) + (latLng.latitude < 0 ? "S " : "N ") +
+                getLongitudeString(Math.abs(latLng.longitude)) + (latLng.longitude < 0 ? "W" : "E");
     }
 
     /**

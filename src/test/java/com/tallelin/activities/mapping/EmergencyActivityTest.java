@@ -74,7 +74,7 @@ public class EmergencyActivityTest {
         fix.setAltitude(1850);
         UpdateLocationCallback.updateUserLocation(fix, true);
         List<String> texts = open();
-        assertEquals(Arrays.asList("50.1100N -122.9500W", "Estimated elevation: 1850 m"), texts.subList(0, 2));
+        assertEquals(Arrays.asList("50.1100N 122.9500W", "Estimated elevation: 1850 m"), texts.subList(0, 2));
         assertTrue(texts.get(2), texts.get(2).startsWith("Last active: ") && !texts.get(2).endsWith("Unavailable"));
         assertEquals(Arrays.asList("What 3 Words: What 3 Words not available", "911", PATROL), texts.subList(3, 6));
     }
