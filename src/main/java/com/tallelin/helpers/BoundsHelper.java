@@ -55,11 +55,6 @@ public class BoundsHelper {
     //Containment checks for the adventure map use the polygon points instead of these bounds
     static LatLngBounds whistlerAdventureInner = null;
     static ArrayList<LatLng> whistlerAdventurePoints = null;
-    /**
-     * Shared by both adventure getters; LatLngBounds.Builder keeps every point it is given, so
-     * whichever getter runs second builds bounds covering both point sets.
-     */
-    static LatLngBounds.Builder builder = new LatLngBounds.Builder();
     public static ArrayList<LatLng> getWhistlerAdventurePoints() {
 
         // Built once and cached; later calls return the same list.
@@ -103,7 +98,7 @@ public class BoundsHelper {
         // Computed on first call and cached; later calls skip the builder.
         if(whistlerAdventureInner != null) return whistlerAdventureInner;
 
-        LatLngBounds bounds = builder
+        LatLngBounds bounds = new LatLngBounds.Builder()
                 .include(new LatLng(50.0578,-123.0312))
                 .include(new LatLng(50.092,-123.0795))
                 .include(new LatLng(50.1791,-122.9288))
@@ -141,7 +136,7 @@ public class BoundsHelper {
         // Computed on first call and cached; later calls skip the builder.
         if(whistlerAdventureOuter != null) return whistlerAdventureOuter;
 
-        LatLngBounds bounds = builder
+        LatLngBounds bounds = new LatLngBounds.Builder()
         .include(new LatLng(50.0519039,-123.0886775))
         .include(new LatLng(50.0908,    -123.0887   ))
         .include(new LatLng(50.1945251, -122.8550193))
