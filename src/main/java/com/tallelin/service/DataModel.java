@@ -187,7 +187,7 @@ public class DataModel {
 	 * Given a friend's name, retrieve them. null if not found.
 	 */
 	public User getUserWithName(String name) {
-		if (currentUser == null) {
+		if (currentUser == null || currentUser.getFriends() == null) {
 			return null;
 		}
 

@@ -100,9 +100,10 @@ public class DataService {
         }else{
             dbPath = "users/" + user.getUid();
         }
-        // push() adds a new child with a generated key under the path, so every call creates
-        // another entry rather than overwriting.
-        databaseReference.child(dbPath).push().setValue(user, new DatabaseReference.CompletionListener() {
+        // A user without a uid gets a new child with a generated key under users; one with a uid
+        // is written over its own node.
+        DatabaseReference userRef = user.getUid() == null ? databaseReference.child(dbPath).push() : databaseReference.child(dbPath);
+        userRef.setValue(user, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 // The generated key is copied onto the model's current user, not onto the
@@ -120,7 +121,8 @@ public class DataService {
     public void saveUser(User user){
         String userPathName = user.getUid() == null ? "users" : "users/" + user.getUid();
 
-        databaseReference.child(userPathName).push().setValue(user, new DatabaseReference.CompletionListener() {
+        DatabaseReference userRef = user.getUid() == null ? databaseReference.child(userPathName).push() : databaseReference.child(userPathName);
+        userRef.setValue(user, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 if (databaseError != null) {
@@ -714,11 +716,14 @@ public class DataService {
 
     /**
      * Resolves a user looked up by email, then records the request and invite. It reads only the
-     * first matching child and expects the query to have matched at least one user.
+     * first matching child and does nothing when the query matched no user.
      */
     private class getUidForUserEvent implements ValueEventListener {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
+            if (!dataSnapshot.getChildren().iterator().hasNext()) {
+                return;
+            }
             User user = dataSnapshot.getChildren().iterator().next().getValue(User.class);
             user.setUid(dataSnapshot.getChildren().iterator().next().getKey());
             // saveFriendRequest(current, user) writes requests/{user}/{current} and saveInvite

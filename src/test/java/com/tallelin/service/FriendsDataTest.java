@@ -97,6 +97,24 @@ public class FriendsDataTest {
         assertEquals(Arrays.asList("carol", "dave"), uids(dataModel.getAllUsersNotFriends()));
     }
 
+    @Test
+    public void savesOfAKnownUserWriteItsOwnNodeAndARequestToAnUnknownEmailWritesNothing() {
+        User bob = stored("bob", "Bob");
+        dataModel.setCurrentUser(bob);
+        bob.setDisplayName("Bobby");
+        dataService.saveUser(bob);
+        idle();
+        assertEquals("Bobby", read("users/bob/displayName"));
+        bob.setDisplayName("Robert");
+        dataService.saveCurrentUser(bob);
+        idle();
+        assertEquals("Robert", read("users/bob/displayName"));
+
+        dataService.sendFriendRequest(new User("Nobody", "nobody@example.com", null));
+        idle();
+        assertNull(read("requests"));
+    }
+
     /** Signs in a new account as LoginActivity does and opens the friends screen. */
     private User signedInOnFriendsScreen() {
         String email = "me" + System.nanoTime() + "@example.com";
