@@ -53,13 +53,15 @@ public class DatabaseSync {
                 if (shouldUpdate(remoteVersion, finalLocalVersion, database, shouldForce)) {
                     GetFreshDatabaseDataService freshDatabaseDataService = new GetFreshDatabaseDataService();
                     freshDatabaseDataService.start(remoteVersion, pd);
+                } else {
+                    hideProgressDialog(pd);
                 }
             }
 
             @Override
             public void onFailure(Call<BundleVersionResponse> call, Throwable t) {
                 t.printStackTrace();
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 Crashlytics.logException(t);
                 Toast.makeText(FacebookSdk.getApplicationContext(),
                         "Oops, couldn't download feature database", Toast.LENGTH_LONG).show();

@@ -1,7 +1,6 @@
 package com.tallelin.service;
 
 import android.app.ProgressDialog;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -46,16 +45,18 @@ public class GetFreshDatabaseDataService implements Callback<List<FeatureRespons
         call.enqueue(new Callback<List<MapItem>>() {
             @Override
             public void onResponse(Call<List<MapItem>> call, Response<List<MapItem>> response) {
-                // Tables are cleared as soon as the maps call answers, even when that answer is
-                // unsuccessful, so a failed response leaves the database empty.
-                clearFeatures();
+                // Tables are cleared only when the maps call succeeds, so a failed response keeps
+                // the stored data.
+                if (response.isSuccessful()) {
+                    clearFeatures();
+                }
                 getMaps(response);
             }
 
             @Override
             public void onFailure(Call<List<MapItem>> call, Throwable t) {
                 t.printStackTrace();
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
                 hideProgressDialog(pd);
             }
         });
@@ -85,14 +86,10 @@ public class GetFreshDatabaseDataService implements Callback<List<FeatureRespons
     protected void getMaps(Response<List<MapItem>> response) {
         if (response.isSuccessful()) {
             List<MapItem> maps = response.body();
-            // forEach needs API level 24; below it no rows are written and the features call is
-            // still made.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                maps.forEach(map -> {
-                    System.out.println(map.getName());
-                    Log.d(TAG, map.getName());
-                    database.mapDao().addMap(new MapRow(map.getId(), map.getName()));
-                });
+            for (MapItem map : maps) {
+                System.out.println(map.getName());
+                Log.d(TAG, map.getName());
+                database.mapDao().addMap(new MapRow(map.getId(), map.getName()));
             }
             // Features are requested only after the maps are stored, so the feature-map joins can
             // refer to existing map rows.
@@ -101,6 +98,7 @@ public class GetFreshDatabaseDataService implements Callback<List<FeatureRespons
 
         } else {
             System.out.println(response.errorBody());
+            hideProgressDialog(pd);
         }
     }
 
@@ -127,38 +125,37 @@ public class GetFreshDatabaseDataService implements Callback<List<FeatureRespons
     protected void handleGetFeatures(Response<List<FeatureResponse>> response) {
         if (response.isSuccessful()) {
             List<FeatureResponse> features = response.body();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                features.forEach(feature -> {
-                    System.out.println(feature.getName());
-                    Log.d(TAG, feature.getName());
-                    database.featureDao().addFeatureRow(new FeatureRow(feature));
-                    try {
-                        List<MapItem> maps = feature.getMaps();
-                        for (MapItem map : maps) {
-                            database.featureMapJoinDao().insert(new FeatureMapJoin(feature.getId(), map.getId()));
-                            Log.d(TAG,  "adding map feature join" + ": " + feature.getName() + " " + map.getName());
-                        }
-
-                        List<MediaItem> media = feature.getMedia();
-                        for (MediaItem item : media) {
-                            MediaRow mediaRow = new MediaRow(item.getId(), item.getType(), item.getUri(), item.getUserId(), item.getTakenBy());
-                            database.mediaDao().addMedia(mediaRow);
-
-                            database.featureMediaJoinDao().insert(new FeatureMediaJoin(feature.getId(), item.getId()));
-                            Log.d(TAG,  "adding media feature join: " + feature.getName() + " " + item.getUri());
-                        }
-                    } catch (Exception e) {
-                        Log.e(TAG, "handleGetFeatures: ", e.getCause());
-                        throw e;
+            for (FeatureResponse feature : features) {
+                System.out.println(feature.getName());
+                Log.d(TAG, feature.getName());
+                database.featureDao().addFeatureRow(new FeatureRow(feature));
+                try {
+                    List<MapItem> maps = feature.getMaps();
+                    for (MapItem map : maps) {
+                        database.featureMapJoinDao().insert(new FeatureMapJoin(feature.getId(), map.getId()));
+                        Log.d(TAG,  "adding map feature join" + ": " + feature.getName() + " " + map.getName());
                     }
-                });
 
-                // create bundleVersion row
-                database.bundleVersionDao().addBundleVersion(new BundleVersion(0, remoteVersion));
-                hideProgressDialog(pd);
+                    List<MediaItem> media = feature.getMedia();
+                    for (MediaItem item : media) {
+                        MediaRow mediaRow = new MediaRow(item.getId(), item.getType(), item.getUri(), item.getUserId(), item.getTakenBy());
+                        database.mediaDao().addMedia(mediaRow);
+
+                        database.featureMediaJoinDao().insert(new FeatureMediaJoin(feature.getId(), item.getId()));
+                        Log.d(TAG,  "adding media feature join: " + feature.getName() + " " + item.getUri());
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "handleGetFeatures: ", e.getCause());
+                    throw e;
+                }
             }
+
+            // create bundleVersion row
+            database.bundleVersionDao().addBundleVersion(new BundleVersion(0, remoteVersion));
+            hideProgressDialog(pd);
         } else {
             System.out.println(response.errorBody());
+            hideProgressDialog(pd);
         }
     }
 

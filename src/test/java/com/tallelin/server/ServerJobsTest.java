@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
@@ -105,6 +107,17 @@ public class ServerJobsTest {
         new DatabaseSync().sync(false, null);
         await(() -> bundleVersion(3));
         assertEquals("Dave Murray Downhill", db.featureDao().getFeature(2).name);
+
+        // up to date: no refresh, the dialog is hidden; a failed maps call keeps the data
+        ProgressDialog pd = new ProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        pd.show();
+        new DatabaseSync().sync(false, pd);
+        await(() -> !pd.isShowing());
+        pd.show();
+        pointAt(server.getUrl() + "missing/");
+        new DatabaseSync().sync(true, pd);
+        await(() -> !pd.isShowing());
+        assertEquals(4, db.featureDao().getAllFeatures().size());
     }
 
     @Test
