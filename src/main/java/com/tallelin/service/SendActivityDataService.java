@@ -76,7 +76,7 @@ public class SendActivityDataService implements Callback<AddActivityResponse> {
         }
         if (t != null) {
             t.printStackTrace();
-            Log.e(TAG, t.getMessage());
+            Log.e(TAG, String.valueOf(t.getMessage()));
         }
 
         // The file is null when start was never reached with one, and then nothing can be queued.

@@ -42,10 +42,13 @@ public class SyncFeatureDatabaseService extends JobIntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new Handler on every start call means a second start adds a second repeating loop
-        // alongside the first.
-        mHandler = new Handler();
-        mHandler.post(runnableService);
+        // The compat path queues the work for onHandleWork; the repeating loop starts only on the
+        // first start call.
+        super.onStartCommand(intent, flags, startId);
+        if (mHandler == null) {
+            mHandler = new Handler();
+            mHandler.post(runnableService);
+        }
         return START_STICKY;
     }
 

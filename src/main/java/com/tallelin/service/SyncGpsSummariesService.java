@@ -55,8 +55,11 @@ public class SyncGpsSummariesService extends JobIntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mHandler = new Handler();
-        mHandler.post(runnableService);
+        super.onStartCommand(intent, flags, startId);
+        if (mHandler == null) {
+            mHandler = new Handler();
+            mHandler.post(runnableService);
+        }
         return START_STICKY;
     }
 
@@ -76,6 +79,10 @@ public class SyncGpsSummariesService extends JobIntentService {
      * twice.
      */
     private synchronized void syncData() {
+        // Nothing is sent without a signed-in user, so the summaries wait for the next pass.
+        if (DataModel.getInstance().getCurrentUser() == null) {
+            return;
+        }
         AppDatabase db = AppDatabase.getDatabase(getApplicationContext());
         List<GpsSummary> gpsSummaries = db.gpsSummaryDao().getAll();
         for (GpsSummary gpsSummary : gpsSummaries) {
@@ -86,12 +93,12 @@ public class SyncGpsSummariesService extends JobIntentService {
                 GPSStats mostRecentActivity = new GPSStats(locationList, file);
                 int database_id = SkuHelper.getDatabaseId(SkuHelper.getSku(UllrMap.getMapFileName(mostRecentActivity.getMapName())));
                 service.start(database_id, mostRecentActivity, file);
+                // Removed only once the upload has been sent; a failed upload queues the file
+                // again, and a summary whose parsing or sending threw stays for the next pass.
+                db.gpsSummaryDao().delete(gpsSummary.id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Runs after the try block, so a summary is removed even when parsing or sending
-            // threw; a failed upload is not retried.
-            db.gpsSummaryDao().delete(gpsSummary.id);
         }
     }
 }

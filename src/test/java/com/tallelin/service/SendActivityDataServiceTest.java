@@ -15,6 +15,7 @@ import com.tallelin.helpers.FileHelper;
 import com.tallelin.models.GPSStats;
 import com.tallelin.models.User;
 import com.tallelin.models.database.GpsSummary;
+import com.tallelin.server.ServerJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,28 @@ public class SendActivityDataServiceTest {
         assertEquals(1, requeued.size());
         assertEquals(file.getAbsolutePath(), requeued.get(0).name);
         assertNotEquals(queued.get(0).id, requeued.get(0).id);
+    }
+
+    @Test
+    public void syncKeepsSummariesItCannotSendYet() {
+        FacebookSdk.sdkInitialize(app);
+        AppDatabase db = AppDatabase.getDatabase(app);
+        db.gpsSummaryDao().getAll().forEach(summary -> db.gpsSummaryDao().delete(summary.id));
+        User user = new User("Ann", "ann@example.com", null);
+        user.setUid("ann");
+        DataModel.getInstance().setCurrentUser(user);
+        // a file whose name does not parse as a track
+        db.gpsSummaryDao().addGpsSummary(new GpsSummary(0, new File(app.getFilesDir(), "notes").getAbsolutePath()));
+        Robolectric.buildService(SyncGpsSummariesService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, db.gpsSummaryDao().getAll().size());
+
+        // before the signed-in user is known
+        DataModel.getInstance().setCurrentUser(null);
+        db.gpsSummaryDao().addGpsSummary(new GpsSummary(0, ServerJobsTest.track("Whistler", 1700000000000L).getAbsolutePath()));
+        Robolectric.buildService(SyncGpsSummariesService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, db.gpsSummaryDao().getAll().size());
+        db.gpsSummaryDao().getAll().forEach(summary -> db.gpsSummaryDao().delete(summary.id));
     }
 }
