@@ -19,16 +19,17 @@ public class UllrFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        // getNotification() is dereferenced without a check, so a data-only message with no
-        // notification part throws here.
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part; it is shown without title and body text.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification == null ? null : notification.getTitle();
+        String body = notification == null ? null : notification.getBody();
+        Log.d(TAG, "Notification Message Body: " + body);
         // Any non-null "update" data value routes to the update notification; its content is not
         // inspected.
         if (remoteMessage.getData().get("update") != null) {
-            createUpdateNotification(remoteMessage.getNotification().getTitle(),
-                    remoteMessage.getNotification().getBody());
+            createUpdateNotification(title, body);
         } else {
-            createNotification(remoteMessage.getNotification().getBody());
+            createNotification(body);
         }
     }
 

@@ -45,5 +45,9 @@ public class UllrFirebaseMessagingServiceTest {
         assertEquals("New maps", shadowOf(update).getContentTitle());
         assertEquals(MapListActivity.class.getName(),
                 shadowOf(update.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // a data-only message, without a notification part
+        service.onMessageReceived(new RemoteMessage("sender", new HashMap<>(), null, null));
+        assertEquals(NotificationUtils.FRIEND_REQUEST_CHANNEL_ID, shadowOf(manager).getNotification(0).getChannelId());
     }
 }
