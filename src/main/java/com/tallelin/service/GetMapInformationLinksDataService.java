@@ -37,6 +37,6 @@ public class GetMapInformationLinksDataService implements Callback<List<MapInfoR
     @Override
     public void onFailure(Call<List<MapInfoResponse>> call, Throwable t) {
         t.printStackTrace();
-        Log.e(TAG, t.getMessage());
+        Log.e(TAG, String.valueOf(t.getMessage()));
     }
 }

@@ -47,7 +47,7 @@ class PopulateLadderMetricService {
             public void onFailure(Call<List<ActiveMetricResponse>> call,
                                   Throwable t) {
                 t.printStackTrace();
-                Log.e(TAG, t.getMessage());
+                Log.e(TAG, String.valueOf(t.getMessage()));
             }
         });
     }

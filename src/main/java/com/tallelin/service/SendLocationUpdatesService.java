@@ -50,9 +50,8 @@ public class SendLocationUpdatesService extends Service {
     protected String getDistance(ArrayList<Location> locations) {
         GPSStats gpsStats = new GPSStats();
 
-        // The last six points are left out of the sum, so a list of seven or fewer points gives
-        // zero distance.
-        for (int i = 0; i < locations.size() - 6; i++) {
+        // Sums the distance between each pair of consecutive points.
+        for (int i = 0; i < locations.size() - 1; i++) {
             gpsStats.addDistance(locations.get(i).distanceTo(locations.get(i + 1)));
         }
 
