@@ -53,6 +53,7 @@ public class GPSStats {
         // from the list's own timestamps.
         setStartTime(getStartTimeInMsFromFileName());
 
+        if (list.size() == 0) return;
         getStatsFromList(list);
     }
 
@@ -79,21 +80,20 @@ public class GPSStats {
             Location then = list.get(i + 1);
             double altitudeChange = then.getAltitude() - now.getAltitude();
 
-            // The sign of the raw two-point change picks gain or loss, but the smoothed value is
-            // what is added, so a gain can add a negative amount and loss stays negative or mixed
-            // in sign.
+            // The smoothed value picks gain or loss and is what is added, so gain only grows and
+            // loss only falls (it is kept negative).
             double averageAltitudeChange = getAverageAltitudeDifference(list, i);
 
             //distance
             //spacial relation between two points in distance
-            double elapsedSeconds = TimeUnit.SECONDS.convert(then.getElapsedRealtimeNanos() - now.getElapsedRealtimeNanos(), TimeUnit.NANOSECONDS);
+            double elapsedSeconds = TimeUnit.NANOSECONDS.toMillis(then.getElapsedRealtimeNanos() - now.getElapsedRealtimeNanos()) / 1000d;
             float distance = now.distanceTo(then);
 
             //speed
             double speed = (elapsedSeconds != 0) ? distance / elapsedSeconds : 0;
 
             //add stats to GPSStats
-            if (altitudeChange > 0) {
+            if (averageAltitudeChange > 0) {
                 addVerticalGain(averageAltitudeChange);
             } else {
                 addVerticalLoss(averageAltitudeChange);
@@ -110,7 +110,7 @@ public class GPSStats {
 
         // Elapsed time spans the whole list, including the trailing segments the loop skips, so
         // moving time and averages mix the two ranges.
-        double elapsedRealTime = TimeUnit.SECONDS.convert(list.get(list.size() - 1).getElapsedRealtimeNanos() - list.get(0).getElapsedRealtimeNanos(), TimeUnit.NANOSECONDS);
+        double elapsedRealTime = TimeUnit.NANOSECONDS.toMillis(list.get(list.size() - 1).getElapsedRealtimeNanos() - list.get(0).getElapsedRealtimeNanos()) / 1000d;
         addTime(elapsedRealTime);
     }
 
@@ -296,7 +296,7 @@ public class GPSStats {
     private void getStoppedTime(Location now, Location then) {
 
         long timeElapsed = then.getElapsedRealtimeNanos() - now.getElapsedRealtimeNanos();
-        double elapsedSeconds = TimeUnit.SECONDS.convert(timeElapsed, TimeUnit.NANOSECONDS);
+        double elapsedSeconds = TimeUnit.NANOSECONDS.toMillis(timeElapsed) / 1000d;
         float distance = then.distanceTo(now);
 
         //speed

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +48,31 @@ public class GPSStatsTest {
         GPSStats stats = new GPSStats(track(190, 180, 170, 160, 150, 140, 130, 120));
         assertEquals(0, stats.getVerticalGain(), 1e-6);
         assertEquals(-20, stats.getVerticalLoss(), 1e-6);
+
+        // the second fix rises 10 m, but the smoothed change falls 10/3 m
+        stats = new GPSStats(track(100, 110, 80, 90, 90, 90, 90));
+        assertEquals(0, stats.getVerticalGain(), 1e-6);
+        assertEquals(-10 / 3.0, stats.getVerticalLoss(), 1e-6);
     }
 
     @Test
-    public void emptyTrackLeavesTotalsAtZero() {
+    public void fixesUnderASecondApartKeepTheirSpeedAndTime() {
+        ArrayList<Location> list = track(100, 100, 100, 100, 100, 100, 100, 100);
+        for (int i = 0; i < list.size(); i++) list.get(i).setElapsedRealtimeNanos(i * 500_000_000L);
+        GPSStats stats = new GPSStats(list);
+        assertEquals(222.4, stats.getMax(), 0.5);
+        assertEquals(3.5, stats.getElapsedTime(), 1e-6);
+    }
+
+    @Test
+    public void emptyTrackLeavesTotalsAtZero() throws Exception {
         GPSStats stats = new GPSStats(new ArrayList<Location>());
         assertEquals(0, stats.getTotalDistance(), 0);
         assertEquals("0", stats.getAverageSpeedInKmh());
         assertEquals("0", stats.getDistanceInKMShort());
+
+        stats = new GPSStats(new ArrayList<Location>(), new File("Tracks-Whistler-13 Dec 2026, 10:30"));
+        assertEquals(0, stats.getTotalDistance(), 0);
+        assertEquals("Whistler", stats.getMapName());
     }
 }
