@@ -6,9 +6,11 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.facebook.FacebookSdk;
 import com.tallelin.database.AppDatabase;
+import com.tallelin.models.Feature;
 import com.tallelin.models.UllrLocation;
 import com.tallelin.models.User;
 import com.tallelin.models.database.FeatureMapJoin;
@@ -57,5 +59,20 @@ public class FeatureSearchContentProviderTest {
         assertEquals("11", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA)));
         cursor.moveToNext();
         assertEquals("Peak Chair", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+    }
+
+    @Test
+    public void featureFromARowKeepsItsWordsAndShowsItsCategoryAndMissingAspect() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        Feature feature = Feature.fromFeatureRow(new FeatureRow(0, null, null, 15, "", "Green", "-122.95,50.06", null, "",
+                "Flute", null, 20, "Lift; Backcountry", null, null, 0, 0, false, 0, null, 0, null, "index.home.raft"));
+
+        assertEquals(R.drawable.ic_touring, feature.getDifficultyDrawable());
+        assertEquals(R.drawable.ic_touring, feature.getIcon());
+        assertEquals("No aspect data available", Feature.getAspectText(feature));
+        Parcel parcel = Parcel.obtain();
+        feature.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("index.home.raft", Feature.CREATOR.createFromParcel(parcel).getW3w());
     }
 }

@@ -91,6 +91,7 @@ public class Feature implements Parcelable{
         this.uphillCapacity = uphillCapacity;
         this.classification = classification;
         this.zoomLevel = zoomLevel;
+        this.w3w = w3w;
 
         // With ";" as the separator, "a;b" gives ["a", "b"], and an empty string gives one empty
         // entry. Because trailing empty parts are dropped, "a;" gives only ["a"]. A null
@@ -164,7 +165,7 @@ public class Feature implements Parcelable{
         if (feature.getCategories().toLowerCase().contains("run"))
             return getDiffDraw(feature);
         else
-            switch (feature.getCategory().toLowerCase()) {
+            switch (feature.getCategory().toLowerCase().trim()) {
                 case "parking":
                     return R.drawable.ic_parking;
                 case "permanently closed":
@@ -199,11 +200,9 @@ public class Feature implements Parcelable{
                     return R.drawable.ic_chair;
                 case "restaurant":
                     return R.drawable.ic_restaurant;
-                // The keys are spelled "backcounty" and must match the stored category text
-                // exactly.
-                case "backcounty":
+                case "backcountry":
                     return R.drawable.ic_touring;
-                case "backcounty zone":
+                case "backcountry zone":
                     return R.drawable.ic_touring;
                 default:
                     return getDiffDraw(feature);
@@ -365,6 +364,7 @@ public class Feature implements Parcelable{
      */
     public static String getAspectText(Feature feature) {
         String aspect;
+        if (feature.getAspect() == null) return "No aspect data available";
         switch(feature.getAspect()){
             case S:
                 aspect = "S";
@@ -398,8 +398,8 @@ public class Feature implements Parcelable{
     }
 
     /**
-     * Unknown text, including the empty string, becomes Aspect.N, so "no aspect" cannot be told
-     * apart from north after this conversion. A null argument throws NullPointerException.
+     * Unknown text, including the empty string, becomes null, which getAspectText(Feature) shows
+     * as having no aspect data. A null argument throws NullPointerException.
      */
     public static Aspect getAspectText(String aspectText) {
         Aspect aspect;
@@ -429,7 +429,7 @@ public class Feature implements Parcelable{
                 aspect = Aspect.NW;
                 break;
             default:
-                aspect = Aspect.N;
+                aspect = null;
         }
 
         return aspect;
@@ -758,9 +758,9 @@ public class Feature implements Parcelable{
         } else {
             imageUrls = null;
         }
-        // w3w is neither written nor read, so it is null after unparcelling.
         latlng = (LatLng) in.readValue(LatLng.class.getClassLoader());
         map = in.readString();
+        w3w = in.readString();
     }
 
     @Override
@@ -813,6 +813,7 @@ public class Feature implements Parcelable{
         }
         dest.writeValue(latlng);
         dest.writeString(map);
+        dest.writeString(w3w);
     }
 
 
@@ -828,7 +829,7 @@ public class Feature implements Parcelable{
     }
 
     /**
-     * This is the same mapping as getDifficultyDrawable, but the category is trimmed first.
+     * This is the same mapping as getDifficultyDrawable.
      */
     public int getIcon(Feature feature){
         if (feature.getCategories().toLowerCase().contains("run"))
@@ -869,9 +870,9 @@ public class Feature implements Parcelable{
                     return R.drawable.ic_chair;
                 case "restaurant":
                     return R.drawable.ic_restaurant;
-                case "backcounty":
+                case "backcountry":
                     return R.drawable.ic_touring;
-                case "backcounty zone":
+                case "backcountry zone":
                     return R.drawable.ic_touring;
                 default:
                     return getDiffDraw(feature);
