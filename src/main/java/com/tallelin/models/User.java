@@ -177,13 +177,14 @@ public class User implements Parcelable {
         thumbnailLarge = null;
         dataService = DataService.getInstance();
         // The data service holds a single fetched-users listener, so every User built through this
-        // constructor re-registers it. The forward reaches this instance's own listener only if
-        // one is set.
+        // constructor re-registers it. The forward reaches the current user's own listener only if
+        // one is set, whichever User registered last.
         dataService.setUsersFetchedListener(new UsersFetchedListener() {
             @Override
             public void onUserFetchCompeted() {
-                if(usersFetchedListener != null){
-                    usersFetchedListener.onUserFetchCompeted();
+                User currentUser = dataModel.getCurrentUser();
+                if(currentUser != null && currentUser.usersFetchedListener != null){
+                    currentUser.usersFetchedListener.onUserFetchCompeted();
                 }
             }
         });
@@ -343,7 +344,7 @@ public class User implements Parcelable {
         }
         // The initials take the first character of each space-separated word. For example, "Ann
         // Lee" becomes "AL".
-        String[] everyWord = getDisplayName().split(" ");
+        String[] everyWord = getDisplayName().split(" +");
         StringBuilder initials = new StringBuilder(3);
         for (String word : everyWord) {
             initials.append(word.substring(0, 1));
@@ -544,7 +545,7 @@ public class User implements Parcelable {
     @Exclude
     public boolean isUpdatedWithin(double acceptablePeriodMillis) {
         double currentTime = System.currentTimeMillis();
-        double lastUpdate = this.location.getLastUpdated();
+        double lastUpdate = this.location.getLastUpdated() * 1000;
         if (currentTime - lastUpdate < acceptablePeriodMillis) {
             return true;
         } else {
@@ -680,7 +681,10 @@ public class User implements Parcelable {
         public void onChildRemoved(DataSnapshot dataSnapshot) {
             String key = dataSnapshot.getKey();
             User oldFriend = getFriendFromUid(key);
-            friendsUpdatedListener.onFriendRemoved(oldFriend);
+            if (friendsUpdatedListener != null)
+                friendsUpdatedListener.onFriendRemoved(oldFriend);
+            friends.remove(oldFriend);
+            friendMap.remove(key);
         }
 
         @Override
@@ -747,7 +751,8 @@ public class User implements Parcelable {
             if (oldFriendIndex != -1) {
                 User oldFriend = friends.get(oldFriendIndex);
                 updateThisUser(value, oldFriend);
-                friendsUpdatedListener.onFriendUpdated(value);
+                if (friendsUpdatedListener != null)
+                    friendsUpdatedListener.onFriendUpdated(value);
 
             } else {
                 value.addFirebaseListeners(value.getUid());
@@ -825,7 +830,10 @@ public class User implements Parcelable {
         public void onChildRemoved(DataSnapshot dataSnapshot) {
             String oldInviteKey = dataSnapshot.getKey();
             User removedInvite = getInviteFromUid(oldInviteKey);
-            friendsUpdatedListener.onInviteRemoved(removedInvite);
+            if (friendsUpdatedListener != null)
+                friendsUpdatedListener.onInviteRemoved(removedInvite);
+            invites.remove(removedInvite);
+            inviteMap.remove(oldInviteKey);
         }
 
         @Override
@@ -856,7 +864,10 @@ public class User implements Parcelable {
         public void onChildRemoved(DataSnapshot dataSnapshot) {
             String oldRequestKey = dataSnapshot.getKey();
             User removedRequest = getRequestFromUid(oldRequestKey);
-            friendsUpdatedListener.onRequestRemoved(removedRequest);
+            if (friendsUpdatedListener != null)
+                friendsUpdatedListener.onRequestRemoved(removedRequest);
+            requests.remove(removedRequest);
+            requestsMap.remove(oldRequestKey);
         }
 
 

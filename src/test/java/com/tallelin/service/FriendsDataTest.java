@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import com.tallelin.activities.friends.UserActivity;
+import com.tallelin.models.UllrLocation;
 import com.tallelin.models.User;
 
 import org.junit.Before;
@@ -97,13 +98,59 @@ public class FriendsDataTest {
         assertEquals(Arrays.asList("carol", "dave"), uids(dataModel.getAllUsersNotFriends()));
     }
 
-    /** Signs in a new account as LoginActivity does and opens the friends screen. */
-    private User signedInOnFriendsScreen() {
+    @Test
+    public void removalsAndChangesOffTheFriendsScreenLeaveTheLists() {
+        User bob = stored("bob", "Bob");
+        User carol = stored("carol", "Carol");
+        User dave = stored("dave", "Dave");
+        User me = signedIn();
+        dataService.addFriend(bob);
+        dataService.sendFriendRequest(dave);
+        dataModel.setCurrentUser(carol); // on Carol's device
+        dataService.sendFriendRequest(me);
+        dataModel.setCurrentUser(me);
+        idle();
+        assertEquals(Arrays.asList("bob"), uids(me.getFriends()));
+
+        dataService.friendTrackingOff("bob");
+        idle();
+        dataService.removeFriends(bob);
+        dataService.removeFriendRequestToMe(carol);
+        dataService.removeInviteFromMeTo(dave);
+        idle();
+        assertTrue(me.getFriends().isEmpty());
+        assertTrue(me.getRequests().isEmpty());
+        assertTrue(me.getInvites().isEmpty());
+    }
+
+    @Test
+    public void currentUserHearsFetchesAndAFriendShowsInitialsAndRecency() {
+        User me = signedIn();
+        final int[] fetched = {0};
+        me.setUsersFetchedListener(() -> fetched[0]++);
+        User ann = stored("ann", "Ann  Lee"); // another User is built
+        dataService.fetchAllUsers();
+        idle();
+        assertTrue(fetched[0] > 0);
+
+        assertEquals("AL", ann.getInitials());
+        ann.setLocation(new UllrLocation(50, -122.9, System.currentTimeMillis() / 1000 - 60, 0));
+        assertTrue(ann.isUpdatedWithin(5 * 60 * 1000));
+    }
+
+    /** Signs in a new account as LoginActivity does. */
+    private User signedIn() {
         String email = "me" + System.nanoTime() + "@example.com";
         String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret").getResult().getUser().getUid();
         User me = new User("Me", email, null, uid, true);
         dataModel.setCurrentUser(me);
         dataService.updateUser(me);
+        return me;
+    }
+
+    /** Signs in and opens the friends screen. */
+    private User signedInOnFriendsScreen() {
+        User me = signedIn();
         Robolectric.buildActivity(UserActivity.class).setup();
         idle();
         return me;
