@@ -229,8 +229,8 @@ public class UllrMap implements Parcelable {
       getBoundsAndCameraPosition();
       tileProvider = new UllrTileProvider(this, expansionService);
     } catch (Exception e) {
-      Crashlytics.log(Log.ERROR, TAG, e.getMessage());
-      Log.e(TAG, e.getMessage());
+      Crashlytics.log(Log.ERROR, TAG, String.valueOf(e.getMessage()));
+      Log.e(TAG, String.valueOf(e.getMessage()));
       Intent intent = new Intent(getContext(), SplashActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       getContext().startActivity(intent);
@@ -516,11 +516,10 @@ public class UllrMap implements Parcelable {
   }
 
   /**
-   * Checks name with a space, so a name like "whistlerVillage" never matches "walk" and falls
-   * through to "snow".
+   * Spaces in the name are ignored, so "whistlerVillage" and "Whistler Village" both give "walk".
    */
   public String getActivityType() {
-    if (name.toLowerCase().contains("whistler village")) {
+    if (name.toLowerCase().replace(" ", "").contains("whistlervillage")) {
       return "walk";
     } else if (name.toLowerCase().contains("bike")) {
       return "bike";

@@ -94,13 +94,13 @@ public class UllrTileProvider implements TileProvider {
     }
 
     /**
-     * Builds one tile from the four tiles at zoom actualZoom - 1, starting at x/2, y/2; e.g. x 9,
-     * y 4, zoom 5 reads zoom 4 tiles (4,2), (5,2), (4,3), (5,3).
+     * Builds one tile from the four tiles at zoom actualZoom + 1 that cover it, starting at 2x, 2y;
+     * e.g. x 9, y 4, zoom 5 reads zoom 6 tiles (18,8), (19,8), (18,9), (19,9).
      */
     public Tile getTileFromNextZoomLevel(String indoorName, int x, int y, int actualZoom) {
-        x = x / 2;
-        y = y / 2;
-        int zoom = actualZoom - 1;
+        x = x * 2;
+        y = y * 2;
+        int zoom = actualZoom + 1;
         String topLeftTileUrl = getFileName(indoorName, x, y, zoom);
         String topRightTileUrl = getFileName(indoorName, x + 1, y, zoom);
         String bottomLeftTileUrl = getFileName(indoorName, x, y + 1, zoom);

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.os.Environment;
 
+import com.facebook.FacebookSdk;
+import com.tallelin.helpers.SkuHelper;
+import com.tallelin.models.UllrMap;
+import com.tallelin.models.UllrTileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -58,6 +66,26 @@ public class ExpansionServiceTest {
         ExpansionService service = new ExpansionService(context, "1", context.getFilesDir() + "/maps/Whistler");
 
         assertEquals("underlay", read(service.getInputStream("base.png")));
+    }
+
+    @Test
+    public void villageMapIsAWalkAndBuildsATileFromTheFourTilesInsideIt() throws IOException {
+        FacebookSdk.sdkInitialize(context);
+        UllrMap village = new UllrMap("whistlerVillage", SkuHelper.whistlerVillage);
+        assertEquals("walk", village.getActivityType());
+
+        writeZip(new File(context.getFilesDir(), "maps/Village.zip"), "base.png", "underlay");
+        Set<String> read = new TreeSet<>();
+        ExpansionService service = new ExpansionService(context, "1", context.getFilesDir() + "/maps/Village") {
+            @Override
+            public InputStream getInputStream(String mapFileName) throws IOException {
+                read.add(mapFileName);
+                return super.getInputStream(mapFileName);
+            }
+        };
+        new UllrTileProvider(village, service).getTileFromNextZoomLevel("village", 9, 4, 5);
+        assertEquals(new TreeSet<>(Arrays.asList("Tiles/village/6/18/8.png", "Tiles/village/6/19/8.png",
+                "Tiles/village/6/18/9.png", "Tiles/village/6/19/9.png")), read);
     }
 
     @Test(expected = IOException.class)
