@@ -64,7 +64,7 @@ public class FeatureSearchContentProviderTest {
     @Test
     public void featureFromARowKeepsItsWordsAndShowsItsCategoryAndMissingAspect() {
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        Feature feature = Feature.fromFeatureRow(new FeatureRow(0, null, null, 15, "", "Green", "-122.95,50.06", null, "",
+        Feature feature = Feature.fromFeatureRow(new FeatureRow(0, null, null, 15, "", "Green", "-122.95,50.06", null, null,
                 "Flute", null, 20, "Lift; Backcountry", null, null, 0, 0, false, 0, null, 0, null, "index.home.raft"));
 
         assertEquals(R.drawable.ic_touring, feature.getDifficultyDrawable());

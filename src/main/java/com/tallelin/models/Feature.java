@@ -398,12 +398,12 @@ public class Feature implements Parcelable{
     }
 
     /**
-     * Unknown text, including the empty string, becomes null, which getAspectText(Feature) shows
-     * as having no aspect data. A null argument throws NullPointerException.
+     * Unknown or missing text, including the empty string, becomes null, which
+     * getAspectText(Feature) shows as having no aspect data.
      */
     public static Aspect getAspectText(String aspectText) {
         Aspect aspect;
-        switch(aspectText){
+        switch(aspectText == null ? "" : aspectText){
             case "S":
                 aspect = Aspect.S;
                 break;
