@@ -46,7 +46,7 @@ public class InfoViewAdapter implements GoogleMap.InfoWindowAdapter {
         // With a null parent, the root's layout params from the XML are not applied.
         View v = mInflater.inflate(R.layout.pin_info_window_layout, null);
         String title = marker.getTitle();
-        if (title.length() == 0) {
+        if (title == null || title.length() == 0) {
             title = "";
         }
         TextView titleUi = v.findViewById(R.id.user_name);
@@ -79,7 +79,7 @@ public class InfoViewAdapter implements GoogleMap.InfoWindowAdapter {
         // Uses the same layout and fields as MarkerInfoViewAdapter.
         View v = mInflater.inflate(R.layout.info_window_layout, null);
         String title = marker.getTitle();
-        if (title.length() == 0) {
+        if (title == null || title.length() == 0) {
             title = "";
         }
         TextView titleUi = v.findViewById(R.id.title);

@@ -23,7 +23,7 @@ public class MarkerInfoViewAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoWindow(Marker marker) {
         View v = mInflater.inflate(R.layout.info_window_layout, null);
         String title = marker.getTitle();
-        if (title.length() == 0) {
+        if (title == null || title.length() == 0) {
             title = "";
         }
         TextView titleUi = v.findViewById(R.id.title);
@@ -37,7 +37,7 @@ public class MarkerInfoViewAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoContents(Marker marker) {
         View v = mInflater.inflate(R.layout.info_window_layout, null);
         String title = marker.getTitle();
-        if (title.length() == 0) {
+        if (title == null || title.length() == 0) {
             // Only this method substitutes "Marker" for an empty title.
             title = "Marker";
         }

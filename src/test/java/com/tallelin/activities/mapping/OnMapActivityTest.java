@@ -6,15 +6,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.tallelin.R;
 import com.tallelin.activities.information.MapInformationActivity;
 import com.tallelin.helpers.SkuHelper;
+import com.tallelin.markers.InfoViewAdapter;
+import com.tallelin.markers.MarkerInfoViewAdapter;
 import com.tallelin.models.InfoClusterItem;
 import com.tallelin.models.UllrMap;
 import com.tallelin.service.DataModel;
@@ -58,6 +62,16 @@ public class OnMapActivityTest {
     @After
     public void tearDown() {
         MapScreenTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void aMarkerWithoutATitleGetsAnInfoWindow() {
+        Marker marker = new Marker(new MarkerOptions(), new ArrayList<>());
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        View contents = new MarkerInfoViewAdapter(inflater).getInfoContents(marker);
+        assertEquals("Marker", ((TextView) contents.findViewById(R.id.title)).getText().toString());
+        View window = new InfoViewAdapter(inflater).getInfoWindow(marker);
+        assertEquals("", ((TextView) window.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
