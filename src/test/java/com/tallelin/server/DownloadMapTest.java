@@ -1,6 +1,7 @@
 package com.tallelin.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,9 +22,12 @@ import com.tallelin.datastructures.MapActivityList;
 import com.tallelin.helpers.ApiHelper;
 import com.tallelin.helpers.MapHelper;
 import com.tallelin.helpers.SkuHelper;
+import com.tallelin.models.MapActivityDetails;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
 import com.tallelin.stubserver.StubServer;
+import com.tallelin.views.adapters.MapAdapter;
+import com.tallelin.views.holders.MapHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +136,21 @@ public class DownloadMapTest {
         shadowOf(Looper.getMainLooper()).idle();
         row(sku).findViewById(R.id.download_map_button).performClick();
         assertEquals(100, awaitDownload(sku));
+    }
+
+    @Test
+    public void aDownloadEndingAfterItsRowWasReusedMarksOnlyItsOwnMap() throws Exception {
+        String sku = SkuHelper.whistlerVillage;
+        wifi(true);
+        BillingClient.recordPurchaseForTest(sku);
+        library = Robolectric.buildActivity(MapListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(sku).findViewById(R.id.download_map_button).performClick();
+        // scrolled away: the row's holder now shows the bike park map
+        RecyclerView list = library.get().findViewById(R.id.list);
+        MapActivityDetails bikePark = ((MapAdapter) list.getAdapter()).getItem(MapActivityList.findPosition(SkuHelper.whistlerBikePark));
+        ((MapHolder) list.getChildViewHolder(row(sku))).bind(bikePark, MapActivityList.findPosition(SkuHelper.whistlerBikePark));
+        awaitDownload(sku);
+        assertFalse(bikePark.purchased);
     }
 }

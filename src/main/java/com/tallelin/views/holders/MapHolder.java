@@ -316,21 +316,24 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
     /**
      * Compares the server's Content-Length with the local file length on a background thread,
      * because network work cannot run on the main thread. The resulting visibility changes are
-     * posted back to the main looper.
+     * posted back to the main looper, and dropped if the holder has been bound to another model
+     * by then.
      */
     private void setUpdateButton() {
         updateButton.setText("Update " + mTitle.getText().toString());
+        final MapActivityDetails boundModel = model;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    final String sku = getSku();
+                    final String sku = boundModel.sku;
                     // A missing Content-Length gives -1, and a missing local file gives 0. Either
                     // case counts as a mismatch. The long length is cast to int before comparing.
-                    boolean fileSizeMatches = checkServerFileSize(sku) == (int) MapHelper.getMapFile(sku, FacebookSdk.getApplicationContext()).length();
-                    if (!fileSizeMatches && model.onDevice) {
+                    // A model without a sku has no file to update, so it counts as a match.
+                    boolean fileSizeMatches = sku == null || checkServerFileSize(sku) == (int) MapHelper.getMapFile(sku, FacebookSdk.getApplicationContext()).length();
+                    if (!fileSizeMatches && boundModel.onDevice) {
                         Log.i("sasa", "file_size doesn't match for sku " + sku);
 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -338,7 +341,7 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
                             public void run() {
                                 // The update button appears only for purchased maps, and never for
                                 // whistler_village_map.
-                                if (!model.purchased || sku.equals("whistler_village_map")) {
+                                if (model != boundModel || !boundModel.purchased || sku.equals("whistler_village_map")) {
                                     return;
                                 } else {
                                     updateButton.setVisibility(View.VISIBLE);
@@ -352,6 +355,9 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (model != boundModel) {
+                                    return;
+                                }
                                 updateButton.setVisibility(View.GONE);
                                 Log.i("sasa", "setting update button to invisible " + sku);
                             }
@@ -382,7 +388,7 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
         String sku = getSku();
         // Default thumbnail for any sku not listed below.
         Drawable dr = FacebookSdk.getApplicationContext().getDrawable(R.drawable.whistler_thumb);
-        switch (sku) {
+        switch (sku == null ? "" : sku) {
             case "whistler_map":
                 dr = FacebookSdk.getApplicationContext().getDrawable(R.drawable.whistlermap);
                 break;
@@ -582,6 +588,8 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
      */
     private int launchMapDownload(final String sku, final File mapSourceFile) {
         int downloadId = 0;
+        // The model the download is for, which the holder may no longer show when it ends.
+        final MapActivityDetails downloadModel = model;
         if (sku.equals("whistler_blackcomb_bundle")) {
             launchMapDownload("whistler_map", MapHelper.getMapFile("whistler_map", itemView.getContext()));
             launchMapDownload("blackcomb_map", MapHelper.getMapFile("blackcomb_map", itemView.getContext()));
@@ -609,12 +617,13 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
                             hideDownloadProgressDialog();
                             downloadProgress.setProgress(0);
                             removeSkuFromRunningDownloads(downloadRequest);
-                            model.purchased = true;
-                            model.onDevice = true;
+                            downloadModel.purchased = true;
+                            downloadModel.onDevice = true;
                             preferencesHelper.write(sku, true);
-                            model.isDownloading = false;
+                            downloadModel.isDownloading = false;
                             // Rebinding right after the flags are set switches the row from
-                            // download to open controls.
+                            // download to open controls; the listener redraws the map's own row
+                            // if the holder now shows another.
                             bind(model, getAdapterPosition());
                             if (listener != null) {
                                 listener.onDataLoaded();
@@ -626,7 +635,7 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
                         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                             hideDownloadProgressDialog();
                             removeSkuFromRunningDownloads(downloadRequest);
-                            model.isDownloading = false;
+                            downloadModel.isDownloading = false;
                             Toast.makeText(FacebookSdk.getApplicationContext(), "There was a problem downloading your map. If this error persists please contact us for support", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "onDownloadFailed: " + errorMessage);
                         }

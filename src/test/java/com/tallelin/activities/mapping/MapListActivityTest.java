@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import com.tallelin.R;
 import com.tallelin.datastructures.MapActivityList;
 import com.tallelin.helpers.MapHelper;
 import com.tallelin.helpers.SkuHelper;
+import com.tallelin.models.MapActivityDetails;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
 import com.tallelin.stubserver.StubServer;
+import com.tallelin.views.holders.MapHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +124,15 @@ public class MapListActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.download_map_button).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.buy_map_button).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.arrow_drawable).getVisibility());
+    }
+
+    @Test
+    public void aRowForAMapWithoutASkuShowsItsTitle() {
+        RecyclerView list = launch();
+        MapHolder holder = new MapHolder(LayoutInflater.from(list.getContext()).inflate(R.layout.map_holder, list, false));
+        holder.bind(new MapActivityDetails(null, R.string.map_title_whistler, R.string.map_description_whistler,
+                0, false, false, OnMapActivity.class), 0);
+        assertEquals("Whistler Mountain", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
     }
 
     /** A bought map whose file has the full expected length (sparse, nothing written). */
