@@ -41,7 +41,7 @@ public class GpsActivityAdapter extends RecyclerView.Adapter<GpsActivityHolder> 
             values.remove(position);
             notifyItemRemoved(position);
         } catch (Exception e) {
-            Log.e("GpsActivitiesAdapter", "remove: problem removing index ", e.getCause());
+            Log.e("GpsActivitiesAdapter", "remove: problem removing index ", e);
         }
     }
 
@@ -85,8 +85,8 @@ public class GpsActivityAdapter extends RecyclerView.Adapter<GpsActivityHolder> 
     }
 
     /**
-     * Walks backwards so removals do not shift the indexes still to be visited. Items already kept
-     * are added again, and nothing is notified.
+     * Walks backwards so removals do not shift the indexes still to be visited. Only items not
+     * already kept are added, and the view is notified.
      */
     public void replaceAll(List<GPSRecording> models) {
         for (int i = values.size() - 1; i >= 0; i--) {
@@ -95,6 +95,11 @@ public class GpsActivityAdapter extends RecyclerView.Adapter<GpsActivityHolder> 
                 values.remove(model);
             }
         }
-        values.addAll(models);
+        for (GPSRecording model : models) {
+            if (!values.contains(model)) {
+                values.add(model);
+            }
+        }
+        notifyDataSetChanged();
     }
 }

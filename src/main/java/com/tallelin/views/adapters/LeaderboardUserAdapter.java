@@ -82,8 +82,8 @@ public class LeaderboardUserAdapter extends RecyclerView.Adapter<LeaderboardUser
     }
 
     /**
-     * Walks backwards so removals do not skip the next index. Kept items are added twice, and the
-     * view is not notified.
+     * Walks backwards so removals do not skip the next index. Only items not already kept are
+     * added, and the view is notified.
      */
     public void replaceAll(List<UserActivitySummary> models) {
         for (int i = values.size() - 1; i >= 0; i--) {
@@ -92,6 +92,11 @@ public class LeaderboardUserAdapter extends RecyclerView.Adapter<LeaderboardUser
                 values.remove(model);
             }
         }
-        values.addAll(models);
+        for (UserActivitySummary model : models) {
+            if (!values.contains(model)) {
+                values.add(model);
+            }
+        }
+        notifyDataSetChanged();
     }
 }

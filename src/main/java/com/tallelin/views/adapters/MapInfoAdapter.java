@@ -80,8 +80,8 @@ public class MapInfoAdapter extends RecyclerView.Adapter<MapInfoHolder> {
     }
 
     /**
-     * Iterates from the end so removals do not shift the indexes still to be visited. Retained
-     * links end up duplicated, and nothing is notified.
+     * Iterates from the end so removals do not shift the indexes still to be visited. Only links
+     * not already retained are added, and the view is notified.
      */
     public void replaceAll(List<InformationLink> models) {
         for (int i = values.size() - 1; i >= 0; i--) {
@@ -90,7 +90,12 @@ public class MapInfoAdapter extends RecyclerView.Adapter<MapInfoHolder> {
                 values.remove(model);
             }
         }
-        values.addAll(models);
+        for (InformationLink model : models) {
+            if (!values.contains(model)) {
+                values.add(model);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**

@@ -39,6 +39,8 @@ public class LeaderboardUserHolder extends RecyclerView.ViewHolder {
     private final TextView mMetricValue;
 
     private User user;
+    // The row last bound; a lookup that returns after the holder is bound to another row is dropped.
+    private UserActivitySummary summary;
 
     public LeaderboardUserHolder(View itemView) {
         super(itemView);
@@ -56,11 +58,14 @@ public class LeaderboardUserHolder extends RecyclerView.ViewHolder {
         if (userActivitySummary == null) {
             return;
         }
+        summary = userActivitySummary;
 
         // Colouring to signify the current user
         if (userActivitySummary.id.equals(DataModel.getInstance().getCurrentUser().getUid())) {
             itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),
                     R.color.grey_300));
+        } else {
+            itemView.setBackground(null);
         }
 
         // Positions are zero-based. The first three get trophy images and the rest show a rank, so
@@ -127,10 +132,13 @@ public class LeaderboardUserHolder extends RecyclerView.ViewHolder {
         }
 
         // The name and image arrive later, so a recycled row shows its old name until this read
-        // returns.
+        // returns; a read for a row bound earlier is ignored.
         DataService.getInstance().getUserRef().child(userActivitySummary.id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (summary != userActivitySummary) {
+                    return;
+                }
                 User user = dataSnapshot.getValue(User.class);
 
                 // A missing user record falls back to a blank name and the default person icon.
@@ -148,6 +156,9 @@ public class LeaderboardUserHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                if (summary != userActivitySummary) {
+                    return;
+                }
                 mNameField.setText("");
                 Bitmap defaultImage = ((BitmapDrawable) FacebookSdk.getApplicationContext().getResources().getDrawable(R.drawable.ic_person_black_24dp)).getBitmap();
                 mProfileImageView.setImageBitmap(defaultImage);

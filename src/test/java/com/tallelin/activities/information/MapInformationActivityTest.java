@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.facebook.FacebookSdk;
 import com.tallelin.R;
 import com.tallelin.helpers.ApiHelper;
+import com.tallelin.models.InformationLink;
 import com.tallelin.service.DataModel;
 import com.tallelin.stubserver.StubServer;
+import com.tallelin.views.adapters.MapInfoAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import static com.tallelin.activities.mapping.GpsTrackListActivityTest.redrawsAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +103,15 @@ public class MapInformationActivityTest {
         assertTrue(DataModel.getInstance().getMapInfoList().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_unavailable).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.map_info_list)).getChildCount());
+    }
+
+    @Test
+    public void replacingTheLinksKeepsASharedOneOnceAndRedrawsTheList() {
+        InformationLink kept = new InformationLink("https://links.example/a", "A");
+        InformationLink added = new InformationLink("https://links.example/b", "B");
+        MapInfoAdapter adapter = new MapInfoAdapter(new ArrayList<>(Arrays.asList(kept, new InformationLink("https://links.example/c", "C"))));
+        assertTrue(redrawsAll(adapter, () -> adapter.replaceAll(Arrays.asList(kept, added))));
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(Arrays.asList(kept, added), Arrays.asList(adapter.getItem(0), adapter.getItem(1)));
     }
 }

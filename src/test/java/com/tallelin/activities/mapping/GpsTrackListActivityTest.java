@@ -15,8 +15,10 @@ import com.tallelin.R;
 import com.tallelin.activities.settings.UserSettingsActivity;
 import com.tallelin.helpers.MapHelper;
 import com.tallelin.helpers.SkuHelper;
+import com.tallelin.models.GPSRecording;
 import com.tallelin.models.User;
 import com.tallelin.service.DataModel;
+import com.tallelin.views.adapters.GpsActivityAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +138,28 @@ public class GpsTrackListActivityTest {
         track.getMapFragment().getMapAsync(map::add);
         idle();
         assertEquals(6, map.get(0).getPolylines().size());
+    }
+
+    @Test
+    public void replacingTheTracksKeepsASharedOneOnceAndRedrawsTheList() {
+        GPSRecording kept = new GPSRecording("1", "A", "", null);
+        GPSRecording added = new GPSRecording("2", "A", "", null);
+        GpsActivityAdapter adapter = new GpsActivityAdapter(new ArrayList<>(Arrays.asList(kept, new GPSRecording("3", "A", "", null))));
+        assertTrue(redrawsAll(adapter, () -> adapter.replaceAll(Arrays.asList(kept, added))));
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(Arrays.asList(kept, added), Arrays.asList(adapter.getItem(0), adapter.getItem(1)));
+    }
+
+    /** Makes the change and tells whether the adapter then told its list to redraw every row. */
+    public static boolean redrawsAll(RecyclerView.Adapter<?> adapter, Runnable change) {
+        final boolean[] redrawn = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        change.run();
+        return redrawn[0];
     }
 }

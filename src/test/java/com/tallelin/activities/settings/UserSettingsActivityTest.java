@@ -5,14 +5,18 @@ import static com.tallelin.activities.friends.FriendsTestSupport.putUser;
 import static com.tallelin.activities.friends.FriendsTestSupport.read;
 import static com.tallelin.server.ServerJobsTest.await;
 import static com.tallelin.server.ServerJobsTest.track;
+import static com.tallelin.activities.mapping.GpsTrackListActivityTest.redrawsAll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
@@ -28,8 +32,11 @@ import com.tallelin.activities.auth.LoginActivity;
 import com.tallelin.helpers.ApiHelper;
 import com.tallelin.helpers.Metrics;
 import com.tallelin.models.User;
+import com.tallelin.models.UserActivitySummary;
 import com.tallelin.service.DataModel;
 import com.tallelin.stubserver.StubServer;
+import com.tallelin.views.adapters.LeaderboardUserAdapter;
+import com.tallelin.views.holders.LeaderboardUserHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +170,20 @@ public class UserSettingsActivityTest {
         assertEquals("-240 m", text(profile.findViewById(R.id.personal_vertical_lost), R.id.personalcustomview_textview_title));
         assertEquals("03:40", text(profile.findViewById(R.id.personal_moving_time), R.id.personalcustomview_textview_title));
         assertEquals("Moving time", text(profile.findViewById(R.id.personal_moving_time), R.id.personalcustomview_textview_subtitle));
+    }
+
+    @Test
+    public void replacedBoardRowsShowOnceAndOnlyTheUsersOwnRowIsMarked() {
+        UserActivitySummary mine = new UserActivitySummary(signedIn.getUid(), "m", "100", "Vertical Gained");
+        UserActivitySummary other = new UserActivitySummary("other", "m", "50", "Vertical Gained");
+        LeaderboardUserAdapter adapter = new LeaderboardUserAdapter(new ArrayList<>(Arrays.asList(mine, other)));
+        assertTrue(redrawsAll(adapter, () -> adapter.replaceAll(Arrays.asList(other))));
+        assertEquals(1, adapter.getItemCount());
+
+        LeaderboardUserHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        row.bind(mine, 0);
+        assertNotNull(row.itemView.getBackground());
+        row.bind(other, 0);
+        assertNull(row.itemView.getBackground());
     }
 }
