@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the live list, while itemsCopy keeps the full snapshot taken at construction that filter
- * searches in.
+ * Shows the live list until the first filter or replaceAll, which show a list of their own, so
+ * filtering leaves the caller's list whole. itemsCopy keeps the full list that filter searches in;
+ * add, remove and replaceAll keep it up to date.
  */
 public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
 
@@ -29,8 +30,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
         this.holderType = holderType;
 
         this.values = values;
-        // The snapshot is fixed here; later add, remove and replaceAll calls do not update it, so
-        // the next filter brings back the original users.
+        // The snapshot is taken here; add, remove and replaceAll update it as well.
         this.itemsCopy = new ArrayList<>();
 
         if (this.values.size() != 0)
@@ -43,16 +43,17 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
 
 
     /**
-     * Changes only the visible list, not the filter snapshot.
+     * Changes the visible list and the filter snapshot.
      */
     public void add(int position, User item) {
         values.add(position, item);
+        itemsCopy.add(item);
         notifyItemInserted(position);
     }
 
     public void remove(int position) {
         try {
-            values.remove(position);
+            itemsCopy.remove(values.remove(position));
             notifyItemRemoved(position);
         } catch (Exception e) {
             Log.e("UserAdapter", "remove: problem removing index ", e.getCause());
@@ -96,7 +97,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
     /**
      * Backward removal keeps the indexes stable. The final distinct step drops the duplicates that
      * addAll makes, but it also replaces values with a new list, so the caller's list is no longer
-     * shared.
+     * shared. Users new to the filter snapshot are added to it; the ones removed here stay in it,
+     * so clearing the filter shows them again.
      */
     public void replaceAll(List<User> models) {
         for (int i = values.size() - 1; i >= 0; i--) {
@@ -106,6 +108,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
             }
         }
         values.addAll(models);
+        for (User model : models) {
+            if (!itemsCopy.contains(model)) {
+                itemsCopy.add(model);
+            }
+        }
         // After this the adapter holds its own list; the view is still not notified.
         this.values = Stream.of(values).distinct().collect(Collectors.toList());
     }
@@ -114,13 +121,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserHolder> {
     public void filter(String charText) {
         // Empty text restores every user from the snapshot. Null text throws here.
         if (charText.length() == 0) {
-            values.clear();
-            values.addAll(itemsCopy);
+            values = new ArrayList<>(itemsCopy);
             this.notifyDataSetChanged();
             return;
         }
 
-        values.clear();
+        values = new ArrayList<>();
         if (charText.isEmpty()) {
             values.addAll(itemsCopy);
         } else {

@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
-import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.tallelin.R;
 import com.tallelin.models.User;
 import com.tallelin.service.DataService;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * Row holder for a user who can be sent a friend request. The request always goes to whatever user
@@ -85,37 +83,31 @@ public class AddUserHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Blocks on future.get(), so the calling thread waits until the download finishes or fails.
+     * Shows the default icon, then loads the image in the background and shows it on the main
+     * thread, unless the load failed or the row has been bound to another user meanwhile.
      */
     public void setProfileImage() {
 
-        Bitmap image = null;
-        String imageUrl = getUser().getProfileImageUrl();
+        final User user = getUser();
+        String imageUrl = user.getProfileImageUrl();
 
-        // A missing image URL leaves whatever bitmap the view already had, which may belong to an
-        // earlier row.
+        mProfileImageView.setImageResource(R.drawable.ic_person_black_24dp);
         if (imageUrl == null) {
             return;
         }
 
-        try {
-            Future<Bitmap> future = Ion
-                    .with(FacebookSdk.getApplicationContext())
-                    .load(imageUrl)
-                    .asBitmap();
-            image = future.get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        // On interruption or a failed load, image stays null and the view is left unchanged.
-        if (image == null) {
-            return;
-        }
-
-        mProfileImageView.setImageBitmap(image);
+        Ion.with(FacebookSdk.getApplicationContext())
+                .load(imageUrl)
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
+                    @Override
+                    public void onCompleted(Exception e, Bitmap image) {
+                        if (image == null || getUser() != user) {
+                            return;
+                        }
+                        mProfileImageView.setImageBitmap(image);
+                    }
+                });
     }
     public ImageView getmProfileImageView() {
         return mProfileImageView;

@@ -12,14 +12,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
-import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.tallelin.R;
 import com.tallelin.models.FriendRequest;
 import com.tallelin.models.User;
 import com.tallelin.service.DataService;
-
-import java.util.concurrent.ExecutionException;
 
 /**
  * Row holder for an incoming friend request. The user is fetched asynchronously and filled in when
@@ -44,9 +42,16 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * isInvite is not read. The fields stay as they were until the single-value read returns.
+     * isInvite is not read. Until the single-value read returns, the row is blank and its user has
+     * only the request's uid.
      */
     public void bind(Boolean isInvite, FriendRequest friendRequest) {
+        User pending = new User();
+        pending.setUid(friendRequest.getUid());
+        setUser(pending);
+        setName("");
+        setText("");
+        mProfileImageView.setImageResource(R.drawable.ic_person_black_24dp);
 
         DatabaseReference userRef = DataService.getInstance().getDatabaseReference();
         userRef.child("users")
@@ -57,12 +62,13 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
     private class GetUserFromFriendRequest implements ValueEventListener {
 
         /**
-         * A snapshot that does not map to a User leaves the row showing its previous contents.
+         * A snapshot that does not map to a User, or that answers a request the row no longer
+         * shows, leaves the row as it is.
          */
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             User user = dataSnapshot.getValue(User.class);
-            if (user == null) {
+            if (user == null || !dataSnapshot.getKey().equals(getUser().getUid())) {
                 return;
             }
             // The uid comes from the snapshot key, since the stored value alone does not set it
@@ -96,31 +102,24 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Unlike AddUserHolder, there is no null check on the URL before load is called. The call
-     * blocks on future.get().
+     * Unlike AddUserHolder, there is no null check on the URL before load is called. The image is
+     * loaded in the background and shown on the main thread if the row still shows the same user.
      */
     public void setProfileImage() {
 
-        Bitmap image = null;
-        Future<Bitmap> future;
-
-        try {
-            future = Ion.with(FacebookSdk.getApplicationContext())
-                    .load(getUser().getProfileImageUrl())
-                    .asBitmap();
-
-            image = future.get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        if (image == null) {
-            return;
-        }
-
-        mProfileImageView.setImageBitmap(image);
+        final User user = getUser();
+        Ion.with(FacebookSdk.getApplicationContext())
+                .load(user.getProfileImageUrl())
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
+                    @Override
+                    public void onCompleted(Exception e, Bitmap image) {
+                        if (image == null || getUser() != user) {
+                            return;
+                        }
+                        mProfileImageView.setImageBitmap(image);
+                    }
+                });
     }
 
     public ImageView getmProfileImageView() {
@@ -130,7 +129,7 @@ public class FriendRequestHolder extends RecyclerView.ViewHolder {
     private class acceptButtonHandler implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Accepting before the lookup finishes passes a null user.
+            // Accepting before the lookup finishes passes a user with only the request's uid.
             DataService.getInstance().acceptRequest(getUser());
         }
     }

@@ -39,9 +39,16 @@ public class InvitesHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * isInvitesOrFriends is not read, and the tracking switch is always hidden.
+     * isInvitesOrFriends is not read, and the tracking switch is always hidden. Until the user is
+     * looked up, the row is blank and its user has only the uid.
      */
     public void bind(Boolean isInvitesOrFriends, FriendRequest friendRequest) {
+        User pending = new User();
+        pending.setUid(friendRequest.getUid());
+        setUser(pending);
+        setName("");
+        setText("");
+        mProfileImageView.setImageResource(R.drawable.ic_person_black_24dp);
         // get the user
         DatabaseReference userRef = DataService.getInstance().getDatabaseReference();
         userRef.child("users")
@@ -90,9 +97,10 @@ public class InvitesHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            // A snapshot that does not map to a User leaves the fields unchanged.
+            // A snapshot that does not map to a User, or that answers a uid the row no longer
+            // shows, leaves the fields unchanged.
             User user = dataSnapshot.getValue(User.class);
-            if (user == null) {
+            if (user == null || !dataSnapshot.getKey().equals(getUser().getUid())) {
                 return;
             }
             user.setUid(dataSnapshot.getKey());

@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.tallelin.activities.friends.FriendsTestSupport.*;
@@ -97,5 +99,25 @@ public class AddFriendActivityTest {
         idleFor(600);
         assertEquals(1, shownNames().size());
         assertEquals("Halvard Joined", shownNames().get(0));
+    }
+
+    @Test
+    public void leavingASearchShowsEveryUserAgainWithOneItFound() {
+        String me = signIn();
+        putUser(me + "ed", "Ed Other", "ed@example.com");
+        idle();
+        ActivityController<AddFriendActivity> screen = Robolectric.buildActivity(AddFriendActivity.class).setup();
+        activity = screen.get();
+        idle();
+        putUser(me + "hal", "Halvard Joined", "h.j@example.com");
+        idle();
+
+        type("halvard");
+        idleFor(600);
+        screen.pause();
+        idle();
+        assertTrue(shownNames().containsAll(Arrays.asList("Ed Other", "Halvard Joined")));
+        open();
+        assertTrue(shownNames().contains("Ed Other"));
     }
 }

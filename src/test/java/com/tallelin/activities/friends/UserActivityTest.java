@@ -1,15 +1,25 @@
 package com.tallelin.activities.friends;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tallelin.R;
+import com.tallelin.models.FriendRequest;
+import com.tallelin.views.holders.FriendRequestHolder;
+import com.tallelin.views.holders.InvitesHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
 import static com.tallelin.activities.friends.FriendsTestSupport.*;
+import static com.tallelin.server.ServerJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,5 +138,90 @@ public class UserActivityTest {
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();
         assertEquals("No internet connection: Problems retrieving friends list", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row with two texts, an image and the given last view, carrying the ids a holder looks for. */
+    private static View row(Context context, View last, int... ids) {
+        LinearLayout row = new LinearLayout(context);
+        View[] views = {new TextView(context), new TextView(context), new ImageView(context), last};
+        for (int i = 0; i < views.length; i++) {
+            views[i].setId(ids[i]);
+            row.addView(views[i]);
+        }
+        return row;
+    }
+
+    private static FriendRequestHolder requestHolder(Context context) {
+        return new FriendRequestHolder(row(context, new Button(context), R.id.request_display_name,
+                R.id.request_email, R.id.request_profile_image, R.id.accept_button));
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aReusedRequestOrInviteRowShowsAndAcceptsOnlyItsNewUser() {
+        String me = signIn();
+        String ann = putUser(me + "ann", "Ann Request", "ann@example.com");
+        String bo = putUser(me + "bo", "Bo Request", "bo@example.com");
+        idle();
+        UserActivity activity = open();
+
+        FriendRequestHolder request = requestHolder(activity);
+        request.bind(true, new FriendRequest(ann, true));
+        idle();
+        request.bind(true, new FriendRequest(bo, true));
+        request.itemView.findViewById(R.id.accept_button).performClick();
+        idle();
+        assertEquals(true, read("friends/" + me + "/" + bo));
+        assertNull(read("friends/" + me + "/" + ann));
+
+        InvitesHolder invite = new InvitesHolder(row(activity, new SwitchCompat(activity), R.id.displayName,
+                R.id.emailAddress, R.id.user_profile_image, R.id.is_tracked_switch));
+        invite.bind(true, new FriendRequest(ann, true));
+        idle();
+        assertEquals("Ann Request", text(invite, R.id.displayName));
+        invite.bind(true, new FriendRequest(me + "gone", true));
+        idle();
+        assertEquals("", text(invite, R.id.displayName));
+    }
+
+    @Test
+    public void profileImagesArriveWithoutHoldingUpTheRows() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.setExecutor(Executors.newCachedThreadPool());
+        images.start();
+        String me = signIn();
+        String ann = putUser(me + "ann", "Ann Request", "ann@example.com");
+        db().child("users").child(ann).child("profileImageUrl").setValue("http://127.0.0.1:" + images.getAddress().getPort() + "/ann.png");
+        db().child("requests").child(me).child(ann).setValue(true);
+        idle();
+
+        UserActivity activity = open();
+        RecyclerView.ViewHolder listed = ((RecyclerView) activity.findViewById(R.id.request_list)).findViewHolderForAdapterPosition(0);
+        FriendRequestHolder request = requestHolder(activity);
+        request.bind(true, new FriendRequest(ann, true));
+        idle();
+        assertEquals("Ann Request", text(listed, R.id.requester_display_name));
+        assertEquals("Ann Request", text(request, R.id.request_display_name));
+
+        release.countDown();
+        ImageView[] shown = {listed.itemView.findViewById(R.id.profile_image), request.getmProfileImageView()};
+        await(() -> Arrays.stream(shown).allMatch(image -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 7));
+        images.stop(0);
     }
 }
