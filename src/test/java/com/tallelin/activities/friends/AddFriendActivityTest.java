@@ -109,14 +109,14 @@ public class AddFriendActivityTest {
         ActivityController<AddFriendActivity> screen = Robolectric.buildActivity(AddFriendActivity.class).setup();
         activity = screen.get();
         idle();
-        putUser(me + "hal", "Halvard Joined", "h.j@example.com");
+        putUser(me + "ine", "Ines Joined", "i.j@example.com");
         idle();
 
-        type("halvard");
+        type("ines");
         idleFor(600);
         screen.pause();
         idle();
-        assertTrue(shownNames().containsAll(Arrays.asList("Ed Other", "Halvard Joined")));
+        assertTrue(shownNames().containsAll(Arrays.asList("Ed Other", "Ines Joined")));
         open();
         assertTrue(shownNames().contains("Ed Other"));
     }
