@@ -86,7 +86,7 @@ public class AddFriendActivity extends MenuActivity implements
         handler = new Handler();
 
         // The adapter is only created for a signed-in user, so userAdapter stays null otherwise
-        // and the search callbacks and onPause would throw.
+        // and the search callbacks, the close listener and onPause skip it.
         if(isSignedIn()) {
             attachRecyclerViewAdapter();
         }
@@ -122,7 +122,9 @@ public class AddFriendActivity extends MenuActivity implements
     public void onPause(){
         super.onPause();
         // Clears the filter so the full list is shown again when the user comes back.
-        this.userAdapter.filter("");
+        if (this.userAdapter != null) {
+            this.userAdapter.filter("");
+        }
     }
 
     @Override
@@ -164,6 +166,7 @@ public class AddFriendActivity extends MenuActivity implements
             runnable = new Runnable(){
                 @Override
                 public void run() {
+                    if (userAdapter == null) return;
                     showProgressDialog();
                     Log.d(TAG, "running query search: " + query);
                     userAdapter.filter(query);
@@ -184,6 +187,7 @@ public class AddFriendActivity extends MenuActivity implements
             runnable = new Runnable(){
                 @Override
                 public void run() {
+                    if (userAdapter == null) return;
                     showProgressDialog();
                     Log.d(TAG, "running query search: " + queryText);
                     userAdapter.filter(queryText);
@@ -288,7 +292,9 @@ public class AddFriendActivity extends MenuActivity implements
 
     private class OnCloseListener implements SearchView.OnCloseListener{
         public boolean onClose(){
-            AddFriendActivity.this.userAdapter.filter("");
+            if (AddFriendActivity.this.userAdapter != null) {
+                AddFriendActivity.this.userAdapter.filter("");
+            }
             // Returning false lets the SearchView run its default close behaviour after the filter
             // is cleared.
             return false;

@@ -5,12 +5,14 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.tallelin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,5 +99,18 @@ public class AddFriendActivityTest {
         idleFor(600);
         assertEquals(1, shownNames().size());
         assertEquals("Halvard Joined", shownNames().get(0));
+    }
+
+    @Test
+    public void aSignedOutUserCanTypeCloseTheSearchAndLeave() {
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<AddFriendActivity> screen = Robolectric.buildActivity(AddFriendActivity.class).setup();
+        activity = screen.get();
+        type("Deirdre");
+        idleFor(600);
+        type("");
+        ((SearchView) activity.findViewById(R.id.add_friends_search)).setIconified(true);
+        screen.pause();
+        assertTrue(shownNames().isEmpty());
     }
 }
