@@ -81,8 +81,8 @@ public class UserActivity extends MenuActivity
     private final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
 
     /**
-     * Holders swiped but not yet confirmed or cancelled. Each dialog button pops one entry, so
-     * pushes and pops must stay paired.
+     * Holders swiped but not yet confirmed or cancelled. Each dialog answer (a button, Back or an
+     * outside tap) pops one entry, so pushes and pops must stay paired.
      */
     private ArrayDeque<UserHolder> swipedHolder;
 
@@ -177,12 +177,19 @@ public class UserActivity extends MenuActivity
             }
         });
 
+        // Back or a tap outside the dialog answers it as Cancel.
+        this.builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                cancelDelete(null);
+            }
+        });
+
         initBottomNav();
         ((BottomNavigationView) findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.nav_friends).setChecked(true);
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // This flag keeps the receiver from being registered twice. onPause unregisters it but
-        // does not reset the flag.
+        // This flag keeps the receiver from being registered twice. onPause unregisters it and
+        // resets the flag, and onResume registers it again.
         if(!this.receiversRegistered) {
             this.connectionChangedReciever = new ConnectivityChangeReceiver(cm);
             this.connectionChangedReciever.setConnectionChangedListener(new ConnectionChangedListener() {
@@ -230,6 +237,10 @@ public class UserActivity extends MenuActivity
     @Override
     public void onResume(){
         super.onResume();
+        if(!this.receiversRegistered && this.connectionChangedReciever != null) {
+            registerReceiver(this.connectionChangedReciever, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            this.receiversRegistered = true;
+        }
         // With no current user in the data model, the task is cleared and login starts, so Back
         // cannot return to this screen.
         if(DataModel.getInstance().getCurrentUser() == null){
@@ -345,7 +356,7 @@ public class UserActivity extends MenuActivity
             }
             @Override
             public void onFriendUpdated(User user) {
-                requestAdapter.notifyDataSetChanged();
+                friendsAdapter.notifyDataSetChanged();
             }
         });
 
@@ -525,6 +536,7 @@ public class UserActivity extends MenuActivity
             // is logged and skipped.
             if(this.receiversRegistered && this.connectionChangedReciever != null) {
                 this.unregisterReceiver(this.connectionChangedReciever);
+                this.receiversRegistered = false;
             }
         } catch (IllegalArgumentException ex) {
             Log.v(TAG, "onPause: error unregistering", ex);

@@ -108,9 +108,10 @@ public class UserActivityTest {
     }
 
     @Test
-    public void goingOfflineWithNothingLoadedTellsTheUser() {
+    public void goingOfflineWithNothingLoadedTellsTheUserAlsoAfterLeavingAndComingBack() {
         signIn();
-        UserActivity activity = open();
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().pause().resume().get();
+        idle();
         assertTrue(((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.nav_friends).isChecked());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
