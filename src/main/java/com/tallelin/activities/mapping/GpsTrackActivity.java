@@ -307,9 +307,8 @@ public class GpsTrackActivity extends MenuActivity implements
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // This turns the location layer on, the same as enableMyLocation; only the button is
-            // hidden.
-            mMap.setMyLocationEnabled(true);
+            // This turns the location layer off and hides the button.
+            mMap.setMyLocationEnabled(false);
             mMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
@@ -555,9 +554,9 @@ public class GpsTrackActivity extends MenuActivity implements
     }
 
     private void drawTracks(ArrayList<Location> locations, GPSStats stats) {
-        // Stops six short of the end because getAverageAltitudeDifference reads up to index i+3.
-        // Example: 10 points give segments 0 to 3. A track of 6 or fewer points draws nothing.
-        for (int i = 0; i < locations.size()-6; i++) {
+        // One line per segment that GPSStats has a speed for, stopping three short of the end
+        // because getAverageAltitudeDifference reads up to index i+3.
+        for (int i = 0; i < Math.min(locations.size()-3, stats.getSpeeds().size()); i++) {
 
             PolylineOptions options = new PolylineOptions();
 

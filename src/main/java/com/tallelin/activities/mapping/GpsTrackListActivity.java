@@ -79,6 +79,10 @@ public class GpsTrackListActivity extends MenuActivity {
         mActivities.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), mActivities, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                // A track whose map name is "Unknown Map" is checked and opened as Whistler.
+                if(activityAdapter.getItem(position).getMapName().equals("Unknown Map")){
+                    activityAdapter.getItem(position).setMapName("Whistler");
+                }
                 String mapName = activityAdapter.getItem(position).getMapName();
                 // A track can be opened only when its map's sku is already on the device.
                 String sku = SkuHelper.getSku(UllrMap.getMapFileName(mapName));
@@ -88,10 +92,6 @@ public class GpsTrackListActivity extends MenuActivity {
                 } else {
                     showProgressDialog();
                     Intent i = new Intent(getApplicationContext(), GpsTrackActivity.class);
-                    // A track whose map name is "Unknown Map" is opened as Whistler.
-                    if(activityAdapter.getItem(position).getMapName().equals("Unknown Map")){
-                        activityAdapter.getItem(position).setMapName("Whistler");
-                    }
                     DataModel.getInstance().setCurrentSku(sku);
                     i.putExtra("MAP_NAME",UllrMap.getMapFileName(activityAdapter.getItem(position).getMapName()));
                     // The adapter position is passed as the index into FileHelper's track file
@@ -121,9 +121,8 @@ public class GpsTrackListActivity extends MenuActivity {
         builder.setPositiveButton("Confirm",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Pops the most recently swiped row. The dialog can still be closed by
-                        // back or an outside tap without pressing a button, which leaves a holder
-                        // on the stack and misaligns later swipes.
+                        // Pops the most recently swiped row. Back or an outside tap answers the
+                        // dialog as Cancel (see the cancel listener below).
                         confirmDelete(null);
                         dialog.dismiss();
                     }
@@ -135,6 +134,13 @@ public class GpsTrackListActivity extends MenuActivity {
             public void onClick(DialogInterface dialog, int which) {
                 cancelDelete(null);
                 dialog.dismiss();
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancelDelete(null);
             }
         });
 
@@ -176,8 +182,7 @@ public class GpsTrackListActivity extends MenuActivity {
 
         new ItemTouchHelper(swipeHandler).attachToRecyclerView(mActivities);
 
-        // The empty-state view is set only here; it is not updated after a delete empties the
-        // list.
+        // The empty-state view is set here and again by confirmDelete when it empties the list.
         if(list.size() == 0){
             showNoActivities();
         } else {
@@ -218,6 +223,9 @@ public class GpsTrackListActivity extends MenuActivity {
         GpsActivityHolder gpsActivityHolder = swipedHolder.pop();
         gpsActivityHolder.deleteFile();
         activityAdapter.removeItem(gpsActivityHolder.getActivity());
+        if(activityAdapter.getItemCount() == 0){
+            showNoActivities();
+        }
     }
 
     public void cancelDelete(View v){

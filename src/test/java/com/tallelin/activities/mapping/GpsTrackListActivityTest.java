@@ -1,5 +1,6 @@
 package com.tallelin.activities.mapping;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import static com.tallelin.server.ServerJobsTest.track;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +139,35 @@ public class GpsTrackListActivityTest {
         track.getMapFragment().getMapAsync(map::add);
         idle();
         assertEquals(6, map.get(0).getPolylines().size());
+    }
+
+    @Test
+    public void aTrackOfAnUnknownMapComesBackAfterBackAndOpensOnWhistlerBlackcomb() throws Exception {
+        File old = track("Whistler", 1700049600000L);
+        assertTrue(old.renameTo(new File(old.getParentFile(), "Tracks-15 Nov 2023, 12:00")));
+        placeMap(SkuHelper.whistlerBlackcomb, "whistlerBlackcomb");
+        GpsTrackListActivity tracks = Robolectric.buildActivity(GpsTrackListActivity.class).setup().get();
+        idle();
+        RecyclerView list = tracks.findViewById(R.id.activitiesList);
+        MapListActivityTest.swipeRight(list, list.getChildAt(0));
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertEquals(0f, list.getChildAt(0).getTranslationX(), 0f);
+
+        tapFirstRow(list);
+        Intent show = shadowOf(tracks).getNextStartedActivity();
+        assertEquals("whistlerBlackcomb", show.getStringExtra("MAP_NAME"));
+        assertEquals(SkuHelper.whistlerBlackcomb, DataModel.getInstance().getCurrentSku());
+
+        // a user who is not tracked and comes back to the track is not shown on it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DataModel.getInstance().getCurrentUser().setIsTracked(false);
+        ActivityController<GpsTrackActivity> track = Robolectric.buildActivity(GpsTrackActivity.class, show).setup();
+        idle();
+        track.pause().resume();
+        List<GoogleMap> map = new ArrayList<>();
+        track.get().getMapFragment().getMapAsync(map::add);
+        idle();
+        assertFalse(map.get(0).isMyLocationEnabled());
     }
 }
