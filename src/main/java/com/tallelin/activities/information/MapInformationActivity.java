@@ -14,6 +14,7 @@ import com.tallelin.activities.MenuActivity;
 import com.tallelin.activities.friends.PreCachingLayoutManager;
 import com.tallelin.helpers.SkuHelper;
 import com.tallelin.models.InformationLink;
+import com.tallelin.models.response.MapInfoResponse;
 import com.tallelin.service.DataModel;
 import com.tallelin.service.GetMapInformationLinksDataService;
 import com.tallelin.views.adapters.MapInfoAdapter;
@@ -21,6 +22,9 @@ import com.tallelin.views.adapters.MapInfoAdapter;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows the information links for the current map SKU, with pull-to-refresh and an empty-state
@@ -107,11 +111,8 @@ public class MapInformationActivity extends MenuActivity {
      * This method gets called to refresh the information links
      */
     void refreshItems() {
-        // Load items
+        // Load items; onItemsLoadComplete runs once the load has ended
         reloadItems();
-
-        // Load complete
-        onItemsLoadComplete();
     }
 
     /**
@@ -127,23 +128,35 @@ public class MapInformationActivity extends MenuActivity {
     }
 
     private void loadRecyclerViewData(){
-        // The spinner is turned on here and turned off by onItemsLoadComplete. That happens in the
-        // same call chain, right after the service has started.
+        // The spinner is turned on here and turned off by onItemsLoadComplete, once the service
+        // has answered.
         mSwipeRefreshLayout.setRefreshing(true);
 
         String sku = DataModel.getInstance().getCurrentSku();
         int dbId = SkuHelper.getDatabaseId(sku);
-        // The service is started with no callback, and the list is rebuilt at once from whatever
-        // DataModel holds. Links the service loads later only appear on the next refresh.
-        new GetMapInformationLinksDataService().start(dbId);
-        try {
-            // A new adapter replaces the old one instead of updating it. If building it fails, the
-            // previous adapter stays attached and stays in mInfoAdapter.
-            mInfoAdapter = new MapInfoAdapter(getInfoList());
-            attachRecyclerViewAdapter();
-        } catch (URISyntaxException e) {
-            //TODO: Handle this better
-        }
+        // The list is rebuilt from what DataModel holds after the service has stored the loaded
+        // links; a failed load keeps the list as it is.
+        new GetMapInformationLinksDataService() {
+            @Override
+            public void onResponse(Call<List<MapInfoResponse>> call, Response<List<MapInfoResponse>> response) {
+                super.onResponse(call, response);
+                try {
+                    // A new adapter replaces the old one instead of updating it. If building it
+                    // fails, the previous adapter stays attached and stays in mInfoAdapter.
+                    mInfoAdapter = new MapInfoAdapter(getInfoList());
+                    attachRecyclerViewAdapter();
+                } catch (URISyntaxException e) {
+                    //TODO: Handle this better
+                }
+                onItemsLoadComplete();
+            }
+
+            @Override
+            public void onFailure(Call<List<MapInfoResponse>> call, Throwable t) {
+                super.onFailure(call, t);
+                onItemsLoadComplete();
+            }
+        }.start(dbId);
 
     }
 

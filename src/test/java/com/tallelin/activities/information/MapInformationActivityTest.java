@@ -57,28 +57,27 @@ public class MapInformationActivityTest {
     }
 
     /**
-     * Pulls the list down twice: the links a pull fetches show on the next pull. Each pull waits
-     * for the server's answer, so none is left over for the next test.
+     * Pulls the list down once: the spinner turns until the server has answered and the links it
+     * sent are listed. The pull waits for that answer, so none is left over for the next test.
      */
-    private static void pullTwice(MapInformationActivity activity) throws Exception {
+    private static void pull(MapInformationActivity activity) throws Exception {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        for (int pull = 0; pull < 2; pull++) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            DataModel.getInstance().setMapInfoList(null);
-            for (int i = 0; i < 500 && DataModel.getInstance().getMapInfoList() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(true, swipe.isRefreshing());
+        DataModel.getInstance().setMapInfoList(null);
+        for (int i = 0; i < 500 && DataModel.getInstance().getMapInfoList() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
         assertEquals(false, swipe.isRefreshing());
     }
 
     @Test
-    public void linksOfTheMapShowAfterARefreshAndATapOpensOne() throws Exception {
+    public void linksOfTheMapShowAfterOneRefreshAndATapOpensOne() throws Exception {
         MapInformationActivity activity = open("whistler_blackcomb_map");
-        pullTwice(activity);
+        pull(activity);
         RecyclerView list = activity.findViewById(R.id.map_info_list);
         assertEquals(View.GONE, activity.findViewById(R.id.content_unavailable).getVisibility());
         assertEquals(1, list.getChildCount());
@@ -94,7 +93,7 @@ public class MapInformationActivityTest {
     public void aMapWithoutLinksShowsTheEmptyMessage() throws Exception {
         MapInformationActivity activity = open("blackcomb_map");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_unavailable).getVisibility());
-        pullTwice(activity);
+        pull(activity);
         assertTrue(DataModel.getInstance().getMapInfoList().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_unavailable).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.map_info_list)).getChildCount());
