@@ -377,7 +377,8 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             Intent intent = new Intent(this, SplashActivity.class);
-
+            startActivity(intent);
+            finish();
         }
     }
 
@@ -805,7 +806,16 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
     @Override
     public void onResume() {
         super.onResume();
-        setupAdapter();
+        // The list and its swipe handler are set up once; a later resume only redraws the rows.
+        if (adapter == null) {
+            setupAdapter();
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+        // Starts again the location updates that onPause removed.
+        if (mFusedLocationClient != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            mFusedLocationClient.requestLocationUpdates(LocationHelper.createLocationRequestLowPower(), mLocationCallback, null /* Looper */);
+        }
         ProgressDialog loadingDialog = DataModel.getInstance().getLoadingDialog();
         if (loadingDialog != null) {
             loadingDialog.hide();
@@ -836,7 +846,7 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
 
         if (PermissionUtils.isPermissionGranted(permissions, grantResults,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
-            checkLocationPermissions();
+            getCurrentLocation();
         }
     }
 

@@ -1,7 +1,12 @@
 package com.tallelin.activities.mapping;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +127,21 @@ public class MapListActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.download_map_button).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.buy_map_button).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.arrow_drawable).getVisibility());
+    }
+
+    @Test
+    public void locationUpdatesStartWhenAllowedAndAgainAfterComingBack() {
+        ActivityController<MapListActivity> library = Robolectric.buildActivity(MapListActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        library.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        library.pause().resume();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.1);
+        fix.setLongitude(-122.9);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50.1, DataModel.getInstance().getCurrentUser().getLocation().getLatitude(), 1e-9);
     }
 
     /** A bought map whose file has the full expected length (sparse, nothing written). */
