@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -88,9 +89,10 @@ public class EmergencyActivity extends AppCompatActivity implements OnMapReadyCa
         sku = DataModel.getInstance().getCurrentSku();
 
         // Location updates are only requested when permission is already granted; if it is not,
-        // enableMyLocation asks for it later, once the map is ready. The settings check result is
-        // not used here; the call only lets Play services prompt the user. Updates stop in
-        // onPause, and nothing shown here restarts them on resume.
+        // enableMyLocation asks for it later, once the map is ready, and onRequestPermissionsResult
+        // starts them when it is granted. The settings check result is not used here; the call
+        // only lets Play services prompt the user. Updates stop in onPause and start again in
+        // onResume.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationCallback = new UpdateLocationCallback();
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -292,13 +294,36 @@ public class EmergencyActivity extends AppCompatActivity implements OnMapReadyCa
         skiPatrolDesc.setText(ullrMap.getEmergencyContactDescription());
     }
 
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && PermissionUtils.isPermissionGranted(permissions,
+                grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            enableMyLocation();
+            mLocationCallback = new UpdateLocationCallback();
+            mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
-        // The client exists only if permission was granted in onCreate, so updates are removed
-        // only when they were actually requested.
+        // The client exists only if permission was granted, so updates are removed only when they
+        // were actually requested.
         if( mFusedLocationClient != null ) {
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts again the updates that onPause removed.
+        if( mFusedLocationClient != null ) {
+            mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
         }
     }
 }

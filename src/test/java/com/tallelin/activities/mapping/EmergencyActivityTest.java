@@ -1,7 +1,10 @@
 package com.tallelin.activities.mapping;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,11 +44,15 @@ public class EmergencyActivityTest {
         DataModel.getInstance().setCurrentSku("whistler_blackcomb_map");
     }
 
-    private static List<String> open() {
+    private static ActivityController<EmergencyActivity> build() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmergencyActivity.class);
         intent.putExtra("MAP_INFO", new UllrMap("whistlerBlackcomb", "whistler_blackcomb_map"));
         intent.putExtra("MAP_NAME", "whistlerBlackcomb");
-        EmergencyActivity activity = Robolectric.buildActivity(EmergencyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EmergencyActivity.class, intent);
+    }
+
+    private static List<String> open() {
+        EmergencyActivity activity = build().setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.yourLocationText, R.id.elevationText, R.id.lastUpdatedText, R.id.w3w,
@@ -77,5 +85,17 @@ public class EmergencyActivityTest {
         assertEquals(Arrays.asList("50.1100N -122.9500W", "Estimated elevation: 1850 m"), texts.subList(0, 2));
         assertTrue(texts.get(2), texts.get(2).startsWith("Last active: ") && !texts.get(2).endsWith("Unavailable"));
         assertEquals(Arrays.asList("What 3 Words: What 3 Words not available", "911", PATROL), texts.subList(3, 6));
+    }
+
+    @Test
+    public void positionUpdatesStartAgainWhenTheScreenComesBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        build().setup().pause().resume();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(50.11);
+        fix.setLongitude(-122.95);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50.11, DataModel.getInstance().getCurrentUser().getLocation().getLatitude(), 1e-9);
     }
 }
