@@ -103,6 +103,7 @@ public class AddFriendActivityTest {
 
     @Test
     public void aSignedOutUserCanTypeCloseTheSearchAndLeave() {
+        signIn();
         FirebaseAuth.getInstance().signOut();
         ActivityController<AddFriendActivity> screen = Robolectric.buildActivity(AddFriendActivity.class).setup();
         activity = screen.get();

@@ -3,6 +3,8 @@ package com.tallelin.activities.mapping;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -87,6 +89,11 @@ public class GpsTrackListActivityTest {
         idle();
     }
 
+    /** Draws the list once, as the screen would; a swiped row is drawn moved out of the list. */
+    private static void draw(View list) {
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     private static void tapFirstRow(RecyclerView list) {
         View row = list.getChildAt(0);
         float y = row.getTop() + row.getHeight() / 2f;
@@ -150,8 +157,11 @@ public class GpsTrackListActivityTest {
         idle();
         RecyclerView list = tracks.findViewById(R.id.activitiesList);
         MapListActivityTest.swipeRight(list, list.getChildAt(0));
+        draw(list);
+        assertEquals(list.getWidth(), list.getChildAt(0).getTranslationX(), 0f);
         ShadowDialog.getLatestDialog().cancel();
         idle();
+        draw(list);
         assertEquals(0f, list.getChildAt(0).getTranslationX(), 0f);
 
         tapFirstRow(list);

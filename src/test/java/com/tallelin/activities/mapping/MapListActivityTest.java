@@ -135,13 +135,19 @@ public class MapListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         library.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(50.1, latitudeAfterAFixAt(50.1), 1e-9);
         library.pause().resume();
+        assertEquals(50.2, latitudeAfterAFixAt(50.2), 1e-9);
+    }
+
+    /** The signed-in user's latitude after the device reports a fix at lat. */
+    private static double latitudeAfterAFixAt(double lat) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(50.1);
+        fix.setLatitude(lat);
         fix.setLongitude(-122.9);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(50.1, DataModel.getInstance().getCurrentUser().getLocation().getLatitude(), 1e-9);
+        return DataModel.getInstance().getCurrentUser().getLocation().getLatitude();
     }
 
     /** A bought map whose file has the full expected length (sparse, nothing written). */
