@@ -5,6 +5,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.tallelin.R;
 
 import org.junit.Test;
@@ -119,5 +120,19 @@ public class AddFriendActivityTest {
         assertTrue(shownNames().containsAll(Arrays.asList("Ed Other", "Ines Joined")));
         open();
         assertTrue(shownNames().contains("Ed Other"));
+    }
+
+    @Test
+    public void aSignedOutUserCanTypeCloseTheSearchAndLeave() {
+        signIn();
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<AddFriendActivity> screen = Robolectric.buildActivity(AddFriendActivity.class).setup();
+        activity = screen.get();
+        type("Deirdre");
+        idleFor(600);
+        type("");
+        ((SearchView) activity.findViewById(R.id.add_friends_search)).setIconified(true);
+        screen.pause();
+        assertTrue(shownNames().isEmpty());
     }
 }

@@ -1,7 +1,10 @@
 package com.tallelin.activities.mapping;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +44,7 @@ import java.util.zip.ZipOutputStream;
 
 import static com.tallelin.server.ServerJobsTest.track;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +89,11 @@ public class GpsTrackListActivityTest {
         MapListActivityTest.swipeRight(list, list.getChildAt(0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
+    }
+
+    /** Draws the list once, as the screen would; a swiped row is drawn moved out of the list. */
+    private static void draw(View list) {
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static void tapFirstRow(RecyclerView list) {
@@ -161,5 +171,38 @@ public class GpsTrackListActivityTest {
         });
         change.run();
         return redrawn[0];
+    }
+
+    @Test
+    public void aTrackOfAnUnknownMapComesBackAfterBackAndOpensOnWhistlerBlackcomb() throws Exception {
+        File old = track("Whistler", 1700049600000L);
+        assertTrue(old.renameTo(new File(old.getParentFile(), "Tracks-15 Nov 2023, 12:00")));
+        placeMap(SkuHelper.whistlerBlackcomb, "whistlerBlackcomb");
+        GpsTrackListActivity tracks = Robolectric.buildActivity(GpsTrackListActivity.class).setup().get();
+        idle();
+        RecyclerView list = tracks.findViewById(R.id.activitiesList);
+        MapListActivityTest.swipeRight(list, list.getChildAt(0));
+        draw(list);
+        assertEquals(list.getWidth(), list.getChildAt(0).getTranslationX(), 0f);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        draw(list);
+        assertEquals(0f, list.getChildAt(0).getTranslationX(), 0f);
+
+        tapFirstRow(list);
+        Intent show = shadowOf(tracks).getNextStartedActivity();
+        assertEquals("whistlerBlackcomb", show.getStringExtra("MAP_NAME"));
+        assertEquals(SkuHelper.whistlerBlackcomb, DataModel.getInstance().getCurrentSku());
+
+        // a user who is not tracked and comes back to the track is not shown on it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DataModel.getInstance().getCurrentUser().setIsTracked(false);
+        ActivityController<GpsTrackActivity> track = Robolectric.buildActivity(GpsTrackActivity.class, show).setup();
+        idle();
+        track.pause().resume();
+        List<GoogleMap> map = new ArrayList<>();
+        track.get().getMapFragment().getMapAsync(map::add);
+        idle();
+        assertFalse(map.get(0).isMyLocationEnabled());
     }
 }

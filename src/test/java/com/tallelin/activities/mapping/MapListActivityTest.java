@@ -1,8 +1,13 @@
 package com.tallelin.activities.mapping;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,6 +154,27 @@ public class MapListActivityTest {
         holder.bind(new MapActivityDetails(null, R.string.map_title_whistler, R.string.map_description_whistler,
                 0, false, false, OnMapActivity.class), 0);
         assertEquals("Whistler Mountain", ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void locationUpdatesStartWhenAllowedAndAgainAfterComingBack() {
+        ActivityController<MapListActivity> library = Robolectric.buildActivity(MapListActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        library.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(50.1, latitudeAfterAFixAt(50.1), 1e-9);
+        library.pause().resume();
+        assertEquals(50.2, latitudeAfterAFixAt(50.2), 1e-9);
+    }
+
+    /** The signed-in user's latitude after the device reports a fix at lat. */
+    private static double latitudeAfterAFixAt(double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(-122.9);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        return DataModel.getInstance().getCurrentUser().getLocation().getLatitude();
     }
 
     /** A bought map whose file has the full expected length (sparse, nothing written). */
