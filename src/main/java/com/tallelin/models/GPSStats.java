@@ -71,10 +71,9 @@ public class GPSStats {
 
     protected void getStatsFromList(ArrayList<Location> list) {
 
-        // The loop stops six fixes short of the end, so the last six segments add no distance,
-        // speed, gain or loss; lists of seven or fewer fixes add none. The three-point average
-        // only needs i + 3 to exist.
-        for (int i = 0; i < list.size() - 6; i++) {
+        // The loop stops three fixes short of the end, as the three-point average needs i + 3 to
+        // exist; lists of four or fewer fixes add no distance, speed, gain or loss.
+        for (int i = 0; i < list.size() - 3; i++) {
             //average elevation change
             Location now = list.get(i);
             Location then = list.get(i + 1);

@@ -33,11 +33,12 @@ public class GPSStatsTest {
     public void climbAddsGainDistanceAndSpeed() {
         GPSStats stats = new GPSStats(track(100, 110, 120, 130, 140, 150, 160, 170, 180, 190));
 
-        // four segments are counted (the last six fixes are left out), each smoothing to +10 m
-        assertEquals(40, stats.getVerticalGain(), 1e-6);
+        // seven segments are counted (the three-point average needs three fixes after each), each
+        // smoothing to +10 m
+        assertEquals(70, stats.getVerticalGain(), 1e-6);
         assertEquals(0, stats.getVerticalLoss(), 1e-6);
         assertEquals(90, stats.getElapsedTime(), 1e-6);
-        assertEquals(4 * 111.2, stats.getTotalDistance(), 1.0);
+        assertEquals(7 * 111.2, stats.getTotalDistance(), 1.0);
         assertEquals(11.1, stats.getMax(), 0.1);
         assertEquals("40.0", stats.getMaxInKMH());
         assertEquals(1500000000000L, stats.getStartTime());
@@ -47,10 +48,10 @@ public class GPSStatsTest {
     public void descentAddsLoss() {
         GPSStats stats = new GPSStats(track(190, 180, 170, 160, 150, 140, 130, 120));
         assertEquals(0, stats.getVerticalGain(), 1e-6);
-        assertEquals(-20, stats.getVerticalLoss(), 1e-6);
+        assertEquals(-50, stats.getVerticalLoss(), 1e-6);
 
         // the second fix rises 10 m, but the smoothed change falls 10/3 m
-        stats = new GPSStats(track(100, 110, 80, 90, 90, 90, 90));
+        stats = new GPSStats(track(100, 110, 80, 90));
         assertEquals(0, stats.getVerticalGain(), 1e-6);
         assertEquals(-10 / 3.0, stats.getVerticalLoss(), 1e-6);
     }

@@ -140,14 +140,14 @@ public class GpsTrackListActivityTest {
         for (int id : new int[]{R.id.stat_max, R.id.stat_avg, R.id.stat_distance, R.id.stat_duration, R.id.stat_gain, R.id.stat_loss}) {
             stats.add(text(track.findViewById(id), R.id.customview_textview_title) + " " + text(track.findViewById(id), R.id.customview_textview_subtitle));
         }
-        // GPSStats leaves the last six fixes out: six segments of 111 m in 10 s each
-        assertEquals(Arrays.asList("Max speed 40.0 km/h", "Average speed 21.8 km/h", "Distance .667 km",
-                "Duration 01:50", "Elevation gain 0 m", "Elevation loss -120 m"), stats);
-        // the track is drawn as one coloured line per segment, the last six points left out
+        // GPSStats leaves the last three fixes out: nine segments of 111 m in 10 s each
+        assertEquals(Arrays.asList("Max speed 40.0 km/h", "Average speed 32.8 km/h", "Distance 1.001 km",
+                "Duration 01:50", "Elevation gain 0 m", "Elevation loss -180 m"), stats);
+        // the track is drawn as one coloured line per segment, the last three points left out
         List<GoogleMap> map = new ArrayList<>();
         track.getMapFragment().getMapAsync(map::add);
         idle();
-        assertEquals(6, map.get(0).getPolylines().size());
+        assertEquals(9, map.get(0).getPolylines().size());
     }
 
     @Test

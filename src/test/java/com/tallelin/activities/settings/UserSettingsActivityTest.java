@@ -164,10 +164,10 @@ public class UserSettingsActivityTest {
         track("Whistler", 1700000000000L);
         track("Blackcomb", 1700000000000L);
         UserSettingsActivity profile = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
-        // each track: six 111 m segments counted, 120 m down, 110 s moving
-        assertEquals("1.3 km", text(profile.findViewById(R.id.personal_distance), R.id.personalcustomview_textview_title));
+        // each track: nine 111 m segments counted, 180 m down, 110 s moving
+        assertEquals("2.0 km", text(profile.findViewById(R.id.personal_distance), R.id.personalcustomview_textview_title));
         assertEquals("0 m", text(profile.findViewById(R.id.personal_vertical_gained), R.id.personalcustomview_textview_title));
-        assertEquals("-240 m", text(profile.findViewById(R.id.personal_vertical_lost), R.id.personalcustomview_textview_title));
+        assertEquals("-360 m", text(profile.findViewById(R.id.personal_vertical_lost), R.id.personalcustomview_textview_title));
         assertEquals("03:40", text(profile.findViewById(R.id.personal_moving_time), R.id.personalcustomview_textview_title));
         assertEquals("Moving time", text(profile.findViewById(R.id.personal_moving_time), R.id.personalcustomview_textview_subtitle));
     }
