@@ -130,27 +130,28 @@ public class DownloadMapTest {
     @Test
     public void downloadButtonOfABoughtMapFetchesItOnWifi() throws Exception {
         String sku = SkuHelper.whistlerVillage;
-        wifi(true);
-        BillingClient.recordPurchaseForTest(sku);
-        library = Robolectric.buildActivity(MapListActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        row(sku).findViewById(R.id.download_map_button).performClick();
+        downloadBoughtMapOnWifi(sku);
         assertEquals(100, awaitDownload(sku));
     }
 
     @Test
     public void aDownloadEndingAfterItsRowWasReusedMarksOnlyItsOwnMap() throws Exception {
         String sku = SkuHelper.whistlerVillage;
-        wifi(true);
-        BillingClient.recordPurchaseForTest(sku);
-        library = Robolectric.buildActivity(MapListActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        row(sku).findViewById(R.id.download_map_button).performClick();
+        downloadBoughtMapOnWifi(sku);
         // scrolled away: the row's holder now shows the bike park map
         RecyclerView list = library.get().findViewById(R.id.list);
         MapActivityDetails bikePark = ((MapAdapter) list.getAdapter()).getItem(MapActivityList.findPosition(SkuHelper.whistlerBikePark));
         ((MapHolder) list.getChildViewHolder(row(sku))).bind(bikePark, MapActivityList.findPosition(SkuHelper.whistlerBikePark));
         awaitDownload(sku);
         assertFalse(bikePark.purchased);
+    }
+
+    /** Buys the map, opens the library on Wi-Fi and taps the row's download button. */
+    private void downloadBoughtMapOnWifi(String sku) {
+        wifi(true);
+        BillingClient.recordPurchaseForTest(sku);
+        library = Robolectric.buildActivity(MapListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(sku).findViewById(R.id.download_map_button).performClick();
     }
 }
