@@ -118,8 +118,8 @@ public class DataModel {
 	}
 
 	private void getLadderMetricFromServer() {
-        PopulateLadderMetricService t = new PopulateLadderMetricService();
-        t.start();
+        PopulateLadderMetricService ladderMetricService = new PopulateLadderMetricService();
+        ladderMetricService.start();
     }
 
 
@@ -358,9 +358,9 @@ public class DataModel {
 
 
 
-	public String getW3wString(Feature obj) {
+	public String getW3wString(Feature feature) {
 		// Same lookup as above, but for a feature's coordinates.
-		Optional<String> three_word_address = w3w.convertTo3WA(new Coordinates(obj.getLatlng().latitude, obj.getLatlng().longitude), "en");
+		Optional<String> three_word_address = w3w.convertTo3WA(new Coordinates(feature.getLatlng().latitude, feature.getLatlng().longitude), "en");
 
 		if (three_word_address.isPresent()) {
 			return three_word_address.get();
