@@ -90,9 +90,9 @@ public class SyncGpsSummariesService extends JobIntentService {
             File file = new File(gpsSummary.name);
             ArrayList<Location> locationList = FileHelper.readListOfLocationsFromFile(file);
             try {
-                GPSStats mostRecentActivity = new GPSStats(locationList, file);
-                int database_id = SkuHelper.getDatabaseId(SkuHelper.getSku(UllrMap.getMapFileName(mostRecentActivity.getMapName())));
-                service.start(database_id, mostRecentActivity, file);
+                GPSStats gpsStats = new GPSStats(locationList, file);
+                int database_id = SkuHelper.getDatabaseId(SkuHelper.getSku(UllrMap.getMapFileName(gpsStats.getMapName())));
+                service.start(database_id, gpsStats, file);
                 // Removed only once the upload has been sent; a failed upload queues the file
                 // again, and a summary whose parsing or sending threw stays for the next pass.
                 db.gpsSummaryDao().delete(gpsSummary.id);
