@@ -166,7 +166,7 @@ public class DataModel {
 	public List<User> getAllUsersNotFriends() {
     	// List.sort only exists from API 24. On older devices the list is returned unsorted.
     	// Sorting changes the shared list in place.
-    	if (Build.VERSION.SDK_INT >= 24) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
     		allUserList.sort(new LastActiveComparator());
     	}
     	return allUserList;

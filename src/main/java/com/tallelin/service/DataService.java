@@ -566,7 +566,7 @@ public class DataService {
                 }
                 // List.sort only exists from API 24. On older devices the list keeps snapshot
                 // order plus whatever was already in it.
-                if(Build.VERSION.SDK_INT >= 24 ) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
                     allUsers.sort(new LastActiveComparator());
                 }
                 usersFetchedListener.onUserFetchCompeted();
