@@ -42,7 +42,7 @@ public class MapInformationActivity extends MenuActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_information);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
@@ -50,7 +50,7 @@ public class MapInformationActivity extends MenuActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        contentUnavailable = (TextView) findViewById(R.id.content_unavailable);
+        contentUnavailable = findViewById(R.id.content_unavailable);
 
         // Vertical scrolling is turned off in the list itself, so the whole list is laid out at
         // full height and scrolled by its parent container instead.
@@ -62,7 +62,7 @@ public class MapInformationActivity extends MenuActivity {
         };
         mInfoListManager.setReverseLayout(false);
 
-        mInfoList = (RecyclerView) findViewById(R.id.map_info_list);
+        mInfoList = findViewById(R.id.map_info_list);
         mInfoList.setHasFixedSize(false);
         mInfoList.setLayoutManager(mInfoListManager);
         setupCache(mInfoList);
@@ -78,7 +78,7 @@ public class MapInformationActivity extends MenuActivity {
         initBottomNav();
 
         setNoContentMessage();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark, android.R.color.holo_blue_dark);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
