@@ -99,7 +99,7 @@ public class AddFriendActivity extends MenuActivity implements
         }
         toolbar.setTitle("Find Friends");
 
-        SearchView searchView = (SearchView) findViewById(R.id.add_friends_search);
+        SearchView searchView = findViewById(R.id.add_friends_search);
         searchView.setOnQueryTextListener(new OnQueryTextListener());
         searchView.setOnCloseListener(new OnCloseListener());
         searchView.setQueryHint("Search by first name or email");
