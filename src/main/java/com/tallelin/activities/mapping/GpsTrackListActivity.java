@@ -71,7 +71,7 @@ public class GpsTrackListActivity extends MenuActivity {
 
         mActivitiesManager = new LinearLayoutManager(this);
 
-        mActivities = (RecyclerView) findViewById(R.id.activitiesList);
+        mActivities = findViewById(R.id.activitiesList);
         mActivities.setHasFixedSize(true);
         mActivities.setLayoutManager(mActivitiesManager);
 
@@ -174,9 +174,9 @@ public class GpsTrackListActivity extends MenuActivity {
     private void attachRecyclerViewAdapter() {
         List<GPSRecording> list = getGPSActivities();
         // The adapter is kept in a field so the click and delete handlers can reach its rows.
-        final RecyclerView.Adapter adapter = activityAdapter = new GpsActivityAdapter(list);
+        activityAdapter = new GpsActivityAdapter(list);
 
-        mActivities.setAdapter(adapter);
+        mActivities.setAdapter(activityAdapter);
 
         ItemTouchHelper.SimpleCallback swipeHandler = new DeleteTrackHandlerRequestCallback();
 
@@ -229,7 +229,7 @@ public class GpsTrackListActivity extends MenuActivity {
     }
 
     public void cancelDelete(View v){
-        GpsActivityHolder gpsActivityHolder = swipedHolder.pop();
+        swipedHolder.pop();
         // Redraws the rows so the swiped row returns to its place.
         activityAdapter.notifyDataSetChanged();
     }
