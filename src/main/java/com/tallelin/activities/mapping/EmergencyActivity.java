@@ -104,7 +104,7 @@ public class EmergencyActivity extends AppCompatActivity implements OnMapReadyCa
             mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ullr_toolbar_map_info);
+        Toolbar toolbar = findViewById(R.id.ullr_toolbar_map_info);
         toolbar.setTitle("Emergency");
         setSupportActionBar(toolbar);
 
@@ -239,27 +239,27 @@ public class EmergencyActivity extends AppCompatActivity implements OnMapReadyCa
         }
     }
 
-    void addTileOverlay(GoogleMap naturalMap) {
+    void addTileOverlay(GoogleMap map) {
         TileProvider tileProvider = ullrMap.getTileProvider();
-        tileOverlay = naturalMap.addTileOverlay(new TileOverlayOptions().zIndex(1).tileProvider(tileProvider));
+        tileOverlay = map.addTileOverlay(new TileOverlayOptions().zIndex(1).tileProvider(tileProvider));
     }
 
-    void addGroundUnderlay(GoogleMap nMap) {
+    void addGroundUnderlay(GoogleMap map) {
         Crashlytics.log(Log.DEBUG, TAG, ullrMap.getName() + " addGroundUnderlay");
         imageDescriptor = ullrMap.getGroundUnderlay();
         LatLngBounds outerMapBounds = ullrMap.getOuterMapBounds();
-        GroundOverlayOptions rotGroundOverlayO = new GroundOverlayOptions()
+        GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()
                 .image(imageDescriptor)
                 .positionFromBounds(outerMapBounds);
-        groundOverlay = nMap.addGroundOverlay(rotGroundOverlayO);
+        groundOverlay = map.addGroundOverlay(groundOverlayOptions);
     }
 
     private void setMapInformation() {
 
-        TextView locationText = (TextView) findViewById(R.id.yourLocationText);
-        TextView elevationText = (TextView) findViewById(R.id.elevationText);
-        TextView lastUpdatedText = (TextView) findViewById(R.id.lastUpdatedText);
-        TextView w3wText = (TextView) findViewById(R.id.w3w);
+        TextView locationText = findViewById(R.id.yourLocationText);
+        TextView elevationText = findViewById(R.id.elevationText);
+        TextView lastUpdatedText = findViewById(R.id.lastUpdatedText);
+        TextView w3wText = findViewById(R.id.w3w);
 
         User u = dataModel.getCurrentUser();
         if (u == null || u.getLocation() == null){
@@ -284,13 +284,13 @@ public class EmergencyActivity extends AppCompatActivity implements OnMapReadyCa
             w3wText.setText("What 3 Words: " + DataModel.getInstance().getW3wString());
         }
 
-        TextView skiPatrolNumber = (TextView) findViewById(R.id.ski_patrol_number);
+        TextView skiPatrolNumber = findViewById(R.id.ski_patrol_number);
         // The number is linked as a phone number so a tap can dial it directly.
         skiPatrolNumber.setAutoLinkMask(Linkify.PHONE_NUMBERS);
         skiPatrolNumber.setText( ullrMap.getEmergencyContactNumber());
         skiPatrolNumber.setTextColor(ContextCompat.getColor(EmergencyActivity.this, R.color.ullr_dark_red));
 
-        TextView skiPatrolDesc = (TextView) findViewById(R.id.ski_patrol_description);
+        TextView skiPatrolDesc = findViewById(R.id.ski_patrol_description);
         skiPatrolDesc.setText(ullrMap.getEmergencyContactDescription());
     }
 
