@@ -153,19 +153,17 @@ public class GpsTrackActivity extends MenuActivity implements
     }
 
     private String getMapTitle(){
-        // The single-element array holds the result; a plain local would do the same, since no
-        // lambda captures it.
-        final String[] mapName = {""};
+        String mapName = "";
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){
             // When the intent has extras, MAP_NAME is used even if it is absent, giving null.
-            mapName[0] = (String) extras.get("MAP_NAME");
+            mapName = (String) extras.get("MAP_NAME");
 
         }else if(title == null){
-            mapName[0] = DataModel.getInstance().getMapTitle();
+            mapName = DataModel.getInstance().getMapTitle();
         }
-        return mapName[0];
+        return mapName;
     }
 
     @Override
@@ -217,9 +215,7 @@ public class GpsTrackActivity extends MenuActivity implements
         File[] allTrackFiles = FileHelper.getAllTracksFromFile(this);
         // Without extras, position 0 is used; an empty track directory throws here.
         File currentFile = allTrackFiles[position];
-        ArrayList<Location> list = FileHelper.readListOfLocationsFromFile(currentFile);
-
-        locations = list;
+        locations = FileHelper.readListOfLocationsFromFile(currentFile);
 
         // clampCamera reads locations, so it must come after the assignment above.
         clampCamera();
@@ -488,11 +484,9 @@ public class GpsTrackActivity extends MenuActivity implements
 
 
     private Marker createMarker(LatLng latLng, String title) {
-        Marker marker = mMap.addMarker(new MarkerOptions()
+        return mMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .title(title));
-
-        return marker;
     }
 
     private void resetMinMaxZoom(){
