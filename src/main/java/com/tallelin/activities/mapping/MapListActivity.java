@@ -412,7 +412,7 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
             Log.w(TAG, "fontScale=" + configuration.fontScale);
             Log.w(TAG, "font too big. scale down...");
 
-            configuration.fontScale = (float) 1.07;
+            configuration.fontScale = 1.07F;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
@@ -470,7 +470,7 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
     }
 
     private void cancelDelete(View view) {
-        MapHolder swipedMapHolder = swipedHolder.pop();
+        swipedHolder.pop();
         adapter.notifyDataSetChanged();
     }
 
