@@ -130,19 +130,16 @@ public class Feature implements Parcelable{
      * NumberFormatException.
      */
     public static Feature fromFeatureRow(FeatureRow row){
-        // Index 1 of the location string is named lng here and index 0 is named lat. The
-        // constructor call below passes them as (lng, lat) into its (lat, lng) parameters, so the
-        // LatLng gets index 0 as latitude and index 1 as longitude.
-        double lng = Double.parseDouble(row.location.split(",")[1]);
-        double lat = Double.parseDouble(row.location.split(",")[0]);
+        // The location string holds longitude first, then latitude.
+        double lat = Double.parseDouble(row.location.split(",")[1]);
+        double lng = Double.parseDouble(row.location.split(",")[0]);
         AppDatabase db = AppDatabase.getDatabase(FacebookSdk.getApplicationContext());
         // The result of this lookup is not kept, so the map name passed below is always the empty
         // string.
         db.featureMapJoinDao().getMapsForFeatureRows(row.id);
         // Video and image lists start empty rather than null, so a parcel written from this object
         // carries the 0x01 "present" flag for both.
-        Feature feature = new Feature(row.id, row.name, getFeatureType(row.category), getDifficultyEnum(row.difficulty), getAspectText(row.aspect), row.description, row.history, new ArrayList<String>(), new ArrayList<String>(), lng, lat, "", row.mountain, row.mountainRange, row.condition, row.category, row.elevation, row.vertical, row.length, row.groomed, row.rideTime, row.uphillCapacity, row.classification, row.zoomLevel, row.alternativeNames, row.w3w);
-        return feature;
+        return new Feature(row.id, row.name, getFeatureType(row.category), getDifficultyEnum(row.difficulty), getAspectText(row.aspect), row.description, row.history, new ArrayList<String>(), new ArrayList<String>(), lat, lng, "", row.mountain, row.mountainRange, row.condition, row.category, row.elevation, row.vertical, row.length, row.groomed, row.rideTime, row.uphillCapacity, row.classification, row.zoomLevel, row.alternativeNames, row.w3w);
     }
 
     public String getW3w() {
@@ -250,8 +247,7 @@ public class Feature implements Parcelable{
     public static Difficulty getDifficultyEnum(String diff) {
         Difficulty difficulty;
         if (diff == null){
-            difficulty = Difficulty.UNKNOWN;
-            return difficulty;
+            return Difficulty.UNKNOWN;
         }
 
         String[] difficulties = diff.split(";");
