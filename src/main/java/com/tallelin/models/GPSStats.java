@@ -255,12 +255,12 @@ public class GPSStats {
     }
 
     public String getDistanceInKMLong() {
-        return String.valueOf(dfLong.format((float) totalDistance / 1000));
+        return String.valueOf(dfLong.format(totalDistance / 1000));
     }
 
     public String getDistanceInKMShort() {
         if (totalDistance == 0) return "0";
-        return String.valueOf(df.format((float) totalDistance / 1000));
+        return String.valueOf(df.format(totalDistance / 1000));
     }
 
     public String getDurationInMinsHours() {
@@ -316,7 +316,6 @@ public class GPSStats {
     public double getMovingTime() {
         // Relies on stoppedTime having been filled by the loop; for aggregate stats both values
         // come from the setters.
-        double movingTime = elapsedTime - stoppedTime;
-        return movingTime;
+        return elapsedTime - stoppedTime;
     }
 }
