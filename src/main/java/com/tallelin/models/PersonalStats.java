@@ -17,7 +17,7 @@ public class PersonalStats {
      */
     public GPSStats getCumulativeStats(){
         GPSStats aggregateStats = new GPSStats();
-        double totalTime = 0;
+        double stoppedTime = 0;
         double elapsedTime=0;
         double totalDistance=0;
         double verticalGain = 0;
@@ -26,7 +26,7 @@ public class PersonalStats {
 
 
         for (GPSStats current: stats    ){
-            totalTime += current.getStoppedTime();
+            stoppedTime += current.getStoppedTime();
             elapsedTime += current.getElapsedTime();
             // The return value is discarded, so this call has no effect on the totals.
             current.getAverageSpeed();
@@ -37,7 +37,7 @@ public class PersonalStats {
         }
 
         aggregateStats.setElapsedTime(elapsedTime);
-        aggregateStats.setStoppedTime(totalTime);
+        aggregateStats.setStoppedTime(stoppedTime);
         // setMovingTime stores nothing; the aggregate's moving time is derived from elapsed minus
         // stopped time set here.
         aggregateStats.setMovingTime(movingTime);
