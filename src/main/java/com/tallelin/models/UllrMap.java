@@ -117,20 +117,20 @@ public class UllrMap implements Parcelable {
    * must handle null. Matching ignores case but the input keeps its case, e.g. "whistler" gives
    * "whistler Mountain".
    */
-  public static String getFullTitle(String t) {
-    if (t == null) {
+  public static String getFullTitle(String title) {
+    if (title == null) {
       Toast.makeText(FacebookSdk.getApplicationContext(), "Oops, something's gone wrong", Toast.LENGTH_LONG).show();
       Intent homeIntent = new Intent(FacebookSdk.getApplicationContext(), LoginActivity.class);
       homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       FacebookSdk.getApplicationContext().startActivity(homeIntent);
       return null;
     }
-    switch (t.toLowerCase()) {
+    switch (title.toLowerCase()) {
       case "whistler":
       case "blackcomb":
-        return t + " Mountain";
+        return title + " Mountain";
       case "spearhead":
-        return t + " Traverse";
+        return title + " Traverse";
       case "whistlerbikepark":
         return "Whistler Mountain Bike Park";
       case "whistlervillage":
@@ -140,29 +140,29 @@ public class UllrMap implements Parcelable {
       case "whistlerblackcomb":
         return "Whistler Blackcomb";
       default:
-        return t;
+        return title;
     }
   }
 
   /**
    * Inverse of getFullTitle for the file name. Short names match in any case; the long titles must
    * match exactly. Anything unmatched, including "Whistler Mountain", falls back to "whistler". A
-   * null t throws.
+   * null title throws.
    */
-  public static String getMapFileName(String t) {
-    if (t.toLowerCase().equals("spearhead") || t.toLowerCase().equals("spearhead traverse")) {
+  public static String getMapFileName(String title) {
+    if (title.toLowerCase().equals("spearhead") || title.toLowerCase().equals("spearhead traverse")) {
       return "Spearhead";
-    } else if (t.toLowerCase().equals("whistler") || t.toLowerCase().equals("whistler mountain")) {
+    } else if (title.toLowerCase().equals("whistler") || title.toLowerCase().equals("whistler mountain")) {
       return "whistlerBlackcomb";
-    } else if (t.toLowerCase().equals("blackcomb") || t.toLowerCase().equals("blackcomb mountain")) {
+    } else if (title.toLowerCase().equals("blackcomb") || title.toLowerCase().equals("blackcomb mountain")) {
       return "whistlerBlackcomb";
-    } else if (t.equals("Whistler Village Visitor Map")) {
+    } else if (title.equals("Whistler Village Visitor Map")) {
       return "whistlerVillage";
-    } else if (t.equals("Whistler Mountain Bike Park")) {
+    } else if (title.equals("Whistler Mountain Bike Park")) {
       return "whistlerBikePark";
-    } else if (t.equals("Whistler Valley Adventure Map")) {
+    } else if (title.equals("Whistler Valley Adventure Map")) {
       return "whistlerAdventure";
-    } else if (t.equals("Whistler Blackcomb") || t.equals("whistlerBlackcomb")) {
+    } else if (title.equals("Whistler Blackcomb") || title.equals("whistlerBlackcomb")) {
       return "whistlerBlackcomb";
     }
     return "whistler";
@@ -192,7 +192,7 @@ public class UllrMap implements Parcelable {
       poly.add(new LatLng(50.1791, -122.9288));
       poly.add(new LatLng(50.1448, -122.8807));
 
-      // The cache must exist before any getDefaultBaseIMage call.
+      // The cache must exist before any getDefaultBaseImage call.
       initCache();
       try {
         // The village map uses the two-argument ExpansionService, with no per-map path.
@@ -298,9 +298,9 @@ public class UllrMap implements Parcelable {
    * XAPKVersionHelper. A non-string value fails the cast and goes to the catch. A null JSON string
    * makes JSONObject throw, which also starts the splash screen.
    */
-  private void populateInfo(String name) {
+  private void populateInfo(String path) {
     try {
-      JSONObject obj = new JSONObject(loadJSONFromAsset(name));
+      JSONObject obj = new JSONObject(loadJSONFromAsset(path));
       Iterator<String> iterator = obj.keys();
       while (iterator.hasNext()) {
         String key = iterator.next();
@@ -430,8 +430,8 @@ public class UllrMap implements Parcelable {
     return mapOuterBounds;
   }
 
-  public void setMapInnerBounds(LatLngBounds boundsArg) {
-    this.mapInnerBounds = boundsArg;
+  public void setMapInnerBounds(LatLngBounds mapInnerBounds) {
+    this.mapInnerBounds = mapInnerBounds;
   }
 
   public CameraPosition getCameraPosition() {
@@ -622,7 +622,7 @@ public class UllrMap implements Parcelable {
   /**
    * zipPath is not used. All reads go through expansionService. A decode failure returns null.
    */
-  public Bitmap getBtimapFromZip(String zipPath, String assetPath) {
+  public Bitmap getBitmapFromZip(String zipPath, String assetPath) {
     Bitmap bitmap = null;
     try (InputStream iconStream = expansionService.getInputStream(assetPath)) {
       bitmap = BitmapFactory.decodeStream(iconStream);
@@ -637,19 +637,19 @@ public class UllrMap implements Parcelable {
    */
   public BitmapDescriptor getGroundUnderlay() {
     try {
-      Bitmap br = getBtimapFromZip(expansionService.getFileName(), "base.png");
-      if (br == null) {
-        return getDefaultBaseIMage();
+      Bitmap bitmap = getBitmapFromZip(expansionService.getFileName(), "base.png");
+      if (bitmap == null) {
+        return getDefaultBaseImage();
       } else {
-        return BitmapDescriptorFactory.fromBitmap(br);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
       }
     } catch (Exception e) {
-      return getDefaultBaseIMage();
+      return getDefaultBaseImage();
     }
   }
 
   @Nullable
-  protected BitmapDescriptor getDefaultBaseIMage() {
+  protected BitmapDescriptor getDefaultBaseImage() {
     switch (sku) {
       case "blackcomb_map":
         return getBitmapDescriptor("blackcombmap.png");
