@@ -181,10 +181,10 @@ public class User implements Parcelable {
         // one is set, whichever User registered last.
         dataService.setUsersFetchedListener(new UsersFetchedListener() {
             @Override
-            public void onUserFetchCompeted() {
+            public void onUserFetchCompleted() {
                 User currentUser = dataModel.getCurrentUser();
                 if(currentUser != null && currentUser.usersFetchedListener != null){
-                    currentUser.usersFetchedListener.onUserFetchCompeted();
+                    currentUser.usersFetchedListener.onUserFetchCompleted();
                 }
             }
         });

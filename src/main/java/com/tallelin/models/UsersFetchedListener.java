@@ -4,5 +4,5 @@ package com.tallelin.models;
  * Callback for when fetching users has finished.
  */
 public interface UsersFetchedListener {
-    void onUserFetchCompeted();
+    void onUserFetchCompleted();
 }

@@ -545,7 +545,7 @@ public class DataService {
      */
     public void fetchAllUsers(){
         if(doneOnce) {
-            usersFetchedListener.onUserFetchCompeted();
+            usersFetchedListener.onUserFetchCompleted();
             return;
         }
         doneOnce = true;
@@ -569,7 +569,7 @@ public class DataService {
                 if(Build.VERSION.SDK_INT >= 24 ) {
                     allUsers.sort(new LastActiveComparator());
                 }
-                usersFetchedListener.onUserFetchCompeted();
+                usersFetchedListener.onUserFetchCompleted();
 
             }
 

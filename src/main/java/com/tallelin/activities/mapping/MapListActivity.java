@@ -362,7 +362,7 @@ public final class MapListActivity extends MenuActivity implements BillingProvid
 
             dataModel.getCurrentUser().setUsersFetchedListener(new UsersFetchedListener() {
                 @Override
-                public void onUserFetchCompeted() {
+                public void onUserFetchCompleted() {
                     dataModel.loadUserProfilePhotos(getApplicationContext());
                 }
             });
