@@ -481,14 +481,13 @@ public class User implements Parcelable {
                 unscaledProfileImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_person_black_24dp);
             } else {
                 //use Ion library to get bitmap from url
-                Bitmap bitmap = Ion.with(context)
+                unscaledProfileImage = Ion.with(context)
 
                         .load(imageUrl)
 
                         .asBitmap()
 
                         .get();
-                unscaledProfileImage = bitmap;
             }
         } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
             e.printStackTrace();
@@ -530,7 +529,7 @@ public class User implements Parcelable {
             // lastUpdated is stored in seconds and scaled here for DateUtils, which takes
             // milliseconds.
             long lastUpdated = this.getLocation().getLastUpdated() * 1000;
-            CharSequence timeSpan = DateUtils.getRelativeTimeSpanString(lastUpdated, currentTime, DateUtils.MINUTE_IN_MILLIS, 512);
+            CharSequence timeSpan = DateUtils.getRelativeTimeSpanString(lastUpdated, currentTime, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_NO_NOON);
             lastSeenText = timeSpan.toString();
             if (lastSeenText.equals("December 31, 1969")) {
                 lastSeenText = "Never";
@@ -948,13 +947,13 @@ public class User implements Parcelable {
      * value treat never-updated users as a single extreme value instead of as time zero.
      */
     public long lastUpdated() {
-        UllrLocation ulllrLoc = this.getLocation();
-        if (ulllrLoc == null) {
+        UllrLocation ullrLocation = this.getLocation();
+        if (ullrLocation == null) {
             return Long.MAX_VALUE;
-        } else if (ulllrLoc.getLastUpdated() == 0) {
+        } else if (ullrLocation.getLastUpdated() == 0) {
             return Long.MAX_VALUE;
         }
-        return ulllrLoc.getLastUpdated();
+        return ullrLocation.getLastUpdated();
 
     }
 
