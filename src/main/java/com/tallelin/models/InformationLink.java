@@ -31,16 +31,16 @@ public class InformationLink {
      * whatever its response holds.
      */
     public static List<InformationLink> createList(List<MapInfoResponse> list) {
-        List<InformationLink> contacts = new ArrayList<>();
+        List<InformationLink> links = new ArrayList<>();
 
         if (list != null) {
             for (MapInfoResponse data : list) {
-                contacts.add(new InformationLink(data.getUri(), data.getTitle(), R.drawable.ic_add_black_24dp));
+                links.add(new InformationLink(data.getUri(), data.getTitle(), R.drawable.ic_add_black_24dp));
             }
         }
 
 
-        return contacts;
+        return links;
     }
 
     public String getUri() {
