@@ -33,12 +33,12 @@ public class UserRequest {
             users = new String[]{};
             return;
         }
-        List<String> friendIrDs = Stream.of(friends)
+        List<String> friendIds = Stream.of(friends)
                 .map(User::getUid)
                 .collect(Collectors.toList());
 
         // The current user's id is appended after the friends, so it is always last.
-        friendIrDs.add(DataModel.getInstance().getCurrentUser().getUid());
-        users = friendIrDs.toArray(new String[]{});
+        friendIds.add(DataModel.getInstance().getCurrentUser().getUid());
+        users = friendIds.toArray(new String[]{});
     }
 }
