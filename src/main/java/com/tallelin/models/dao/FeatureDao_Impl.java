@@ -479,7 +479,7 @@ public class FeatureDao_Impl implements FeatureDao {
   }
 
   @Override
-  public List<FeatureRow> findString(final String string) {
+  public List<FeatureRow> findString(final String searchString) {
     // The same search text fills both placeholders, matched as a substring of name or
     // alternativeNames. For example, "ski" matches "Ski Hill". Per SQLite's LIKE, the match is
     // case-insensitive for ASCII letters only. A % or _ in the text acts as a wildcard.
@@ -488,18 +488,18 @@ public class FeatureDao_Impl implements FeatureDao {
     int _argIndex = 1;
     // A null search string binds NULL. In SQLite, '%' || NULL || '%' is NULL, so LIKE matches
     // nothing and the list comes back empty.
-    if (string == null) {
+    if (searchString == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, string);
+      _statement.bindString(_argIndex, searchString);
     }
     // The second placeholder must be bound separately, even though it takes the same value as the
     // first.
     _argIndex = 2;
-    if (string == null) {
+    if (searchString == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, string);
+      _statement.bindString(_argIndex, searchString);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
