@@ -42,10 +42,10 @@ public interface TalleLinApi {
 			@Field("map_id") int mapId,
 			@Field("average_speed") String averageSpeed,
 			@Field("distance") String distance,
-			@Field("vertical_lost") String vertical_lost,
-			@Field("vertical_gained") String vertical_gained,
-			@Field("elapsed_time") String elapsed_time,
-			@Field("moving_time") String moving_time
+			@Field("vertical_lost") String verticalLost,
+			@Field("vertical_gained") String verticalGained,
+			@Field("elapsed_time") String elapsedTime,
+			@Field("moving_time") String movingTime
 	);
 
 	/**
