@@ -66,7 +66,7 @@ public class InfoClusterRenderer extends DefaultClusterRenderer<InfoClusterItem>
         // The cluster icon uses the same pin tinted with the cluster color.
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(changeBitmapColor(mContext.getColor(R.color.ullr_info_cluster))));
         // For a cluster of 5 this gives "5 Markers".
-        markerOptions.title(String.valueOf(cluster.getSize() + " Markers"));
+        markerOptions.title(cluster.getSize() + " Markers");
     }
 
     // Tints the pin icon with the given color.

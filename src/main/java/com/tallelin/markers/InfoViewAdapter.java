@@ -27,7 +27,7 @@ public class InfoViewAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         // Untagged markers, such as user cluster markers, fall through to the info layout.
-        if ((MarkerType) marker.getTag() == MarkerType.User)
+        if (marker.getTag() == MarkerType.User)
             return showUserInfoCallOut(marker);
         else
             return showInfoMarkerCallOut(marker);
@@ -35,7 +35,7 @@ public class InfoViewAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoContents(Marker marker) {
-        if ((MarkerType) marker.getTag() == MarkerType.User)
+        if (marker.getTag() == MarkerType.User)
             return showUserInfoCallOut(marker);
         else
             return showInfoMarkerCallOut(marker);
