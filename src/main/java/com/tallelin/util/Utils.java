@@ -54,8 +54,8 @@ public class Utils {
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, whose output ends with a line break.
-                key = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT output ends with a line break.
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }
@@ -76,13 +76,13 @@ public class Utils {
      * Merges Bitmaps into a single Bitmap in the format specified.
      * Method can take up to 4 Bitmaps as parameters.
      */
-    public static byte[] mergeBitmaps(Bitmap[] bit, Bitmap.CompressFormat format) {
+    public static byte[] mergeBitmaps(Bitmap[] bitmaps, Bitmap.CompressFormat format) {
 
         boolean areAllNull = true;
         // If every slot is null there is nothing to draw and null is returned instead of an empty
         // image.
-        for (int i = 0; i < bit.length; i++) {
-            if (bit[i] != null) {
+        for (int i = 0; i < bitmaps.length; i++) {
+            if (bitmaps[i] != null) {
                 areAllNull = false;
                 break;
             }
@@ -97,18 +97,18 @@ public class Utils {
         Canvas canvas = new Canvas(finalBitmap);
         Paint paint = new Paint();
 
-        for (int i = 0; i < bit.length; i++) {
+        for (int i = 0; i < bitmaps.length; i++) {
 
-            if (bit[i] == null) {
+            if (bitmaps[i] == null) {
                 // Null slots become transparent 256x256 tiles; this writes into the caller's
                 // array.
-                bit[i] = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+                bitmaps[i] = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
             }
 
             // Index maps to grid cell: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right;
             // e.g. i = 3 draws at (256, 256) for a 256-pixel tile. Index 4 and up fall outside the
             // 512x512 canvas.
-            canvas.drawBitmap(bit[i], bit[i].getWidth() * (i % 2), bit[i].getHeight() * (i / 2), paint);
+            canvas.drawBitmap(bitmaps[i], bitmaps[i].getWidth() * (i % 2), bitmaps[i].getHeight() * (i / 2), paint);
         }
 
         ByteArrayOutputStream outstr = new ByteArrayOutputStream();
@@ -116,8 +116,6 @@ public class Utils {
         // Quality 100 is the highest setting; lossless formats ignore it.
         finalBitmap.compress(format, 100, outstr);
 
-        byte[] byteArray = outstr.toByteArray();
-
-        return byteArray;
+        return outstr.toByteArray();
     }
 }
