@@ -23,10 +23,8 @@ public class FeatureStatCustomView extends LinearLayout {
                 0, 0);
         String title, subtitle;
         try {
-            // Attribute indices follow the styleable's order: index 1 is read as the title, index
-            // 0 as the subtitle.
-            title = typedArray.getString(1);
-            subtitle = typedArray.getString(0);
+            title = typedArray.getString(R.styleable.FeatureStatCustomView_featureTitle);
+            subtitle = typedArray.getString(R.styleable.FeatureStatCustomView_featureSubtitle);
         } finally {
             // Recycled in finally so the TypedArray is released even when reading fails.
             typedArray.recycle();

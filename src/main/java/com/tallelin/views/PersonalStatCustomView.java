@@ -22,10 +22,8 @@ public class PersonalStatCustomView extends LinearLayout {
                 0, 0);
         String title, subtitle;
         try {
-            // Index 1 is read as the title and index 0 as the subtitle, following the styleable's
-            // attribute order.
-            title = typedArray.getString(1);
-            subtitle = typedArray.getString(0);
+            title = typedArray.getString(R.styleable.PersonalStatCustomView_personalTitle);
+            subtitle = typedArray.getString(R.styleable.PersonalStatCustomView_personalSubtitle);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading throws.
             typedArray.recycle();
