@@ -73,8 +73,8 @@ public class GpsActivityAdapter extends RecyclerView.Adapter<GpsActivityHolder> 
     /**
      * If the item is absent, indexOf gives -1, which lands in the logged failure path of remove.
      */
-    public void removeItem(GPSRecording user) {
-        remove(values.indexOf(user));
+    public void removeItem(GPSRecording item) {
+        remove(values.indexOf(item));
     }
 
     /**

@@ -68,8 +68,8 @@ public class MapInfoAdapter extends RecyclerView.Adapter<MapInfoHolder> {
     /**
      * If the link is absent, index -1 goes into remove's logged failure path.
      */
-    public void removeItem(InformationLink user) {
-        remove(values.indexOf(user));
+    public void removeItem(InformationLink item) {
+        remove(values.indexOf(item));
     }
 
     /**

@@ -69,8 +69,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultHolder
     /**
      * If the feature is absent, index -1 falls into remove's logged failure path.
      */
-    public void removeItem(Feature user) {
-        remove(values.indexOf(user));
+    public void removeItem(Feature item) {
+        remove(values.indexOf(item));
     }
 
     /**
