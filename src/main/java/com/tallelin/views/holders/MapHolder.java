@@ -246,7 +246,7 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
         nf.setMaximumFractionDigits(2);
 
         try {
-            double dSizeInBytes = (double) sizeInBytes;
+            double dSizeInBytes = sizeInBytes;
             if (dSizeInBytes < SPACE_KB) {
                 return nf.format(sizeInBytes) + " Byte(s)";
             } else if (dSizeInBytes < SPACE_MB) {
@@ -479,7 +479,7 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
         pd.setIndeterminate(false);
         pd.setCancelable(true);
         DataModel.getInstance().setLoadingDialog(pd);
-        String mapActivityDetails = SkuHelper.getNameFromSku(this.model.sku);
+        String mapName = SkuHelper.getNameFromSku(this.model.sku);
         if (!this.model.purchased) {
             return;
         }
@@ -491,24 +491,24 @@ public final class MapHolder extends RecyclerView.ViewHolder implements View.OnC
         if (onDevice && isCorrectFileSize && notDownloading) {
             pd.show();
             Bundle params = new Bundle();
-            params.putString("item_name", mapActivityDetails);
+            params.putString("item_name", mapName);
             params.putString("content_type", "map");
             MapActivityDetails mapActivity = getModel();
-            mMapName = mapActivityDetails;
+            mMapName = mapName;
             mMapActivity = mapActivity;
 
-            loadMap(mapActivityDetails, mapActivity);
+            loadMap(mapName, mapActivity);
 
         }
     }
 
-    protected void loadMap(String mapActivityDetails, MapActivityDetails mapActivity) {
+    protected void loadMap(String mapName, MapActivityDetails mapActivity) {
         Intent i = new Intent(itemView.getContext(), mapActivity.activityClass);
-        i.putExtra("MAP_NAME", mapActivityDetails);
+        i.putExtra("MAP_NAME", mapName);
         i.putExtra("MAP_SKU", model.sku);
         // NEW_TASK is set because the row's context may not be an Activity.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        DataModel.getInstance().setCurrentMapName(mapActivityDetails);
+        DataModel.getInstance().setCurrentMapName(mapName);
         DataModel.getInstance().setCurrentSku(this.model.sku);
         itemView.getContext().startActivity(i);
     }
