@@ -9,7 +9,7 @@ public class StringUtils {
      * Flips the case of the first character, e.g. "anna" gives "Anna" and "Anna" gives "anna".
      * An empty string comes back unchanged.
      */
-    public static String reverseCaseFirstChat(String text) {
+    public static String reverseCaseFirstChar(String text) {
         if (text.isEmpty()) {
             return text;
         }

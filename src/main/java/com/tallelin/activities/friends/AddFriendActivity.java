@@ -220,7 +220,7 @@ public class AddFriendActivity extends MenuActivity implements
                                     AddFriendActivity.this.nameMatches = dataSnapshot;
                                     // Name lookups match on case, so this second query catches
                                     // names written with the other case on the first letter.
-                                    String reversedCaseQuery = StringUtils.reverseCaseFirstChat(queryText);
+                                    String reversedCaseQuery = StringUtils.reverseCaseFirstChar(queryText);
                                     DataService.getInstance().findByNameQuery(reversedCaseQuery).addListenerForSingleValueEvent(
                                             new ValueEventListener() {
                                                 @Override
