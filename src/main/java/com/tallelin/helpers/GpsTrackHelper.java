@@ -5,10 +5,10 @@ import com.tallelin.util.BaseColors;
 public class GpsTrackHelper {
 
     //this is used to calculate the polyline color based on speed for few consecutive points
-    public static int segmentColor(double deltaVelocity, double avgVelocity, double minVelocity, double maxVelocity, double totalVelocity) {
+    public static int segmentColor(double deltaVelocity, double avgVelocity, double minVelocity, double maxVelocity, double altitudeDifference) {
         float r, g, b;
 
-        if (totalVelocity > 0.0) {        //segment is rising, e.g. on a lift: the caller passes the altitude change
+        if (altitudeDifference > 0.0) {        //segment is rising, e.g. on a lift
             //color it blue for now
             float intensity = (float) (deltaVelocity / maxVelocity) * 255.0f / 255f;
             // Intensity is deltaVelocity / maxVelocity, used as the green channel with blue full.
@@ -40,10 +40,10 @@ public class GpsTrackHelper {
      * Channels are expected in 0 to 1 and are rounded to 0 to 255; alpha is always opaque.
      */
     private static int getIntFromColor(float Red, float Green, float Blue) {
-        int Rf = 0xff;
-        int Gf = (int) (Green * 255.0f + 0.5f);
-        int Bf = (int) (Blue * 255.0f + 0.5f);
+        int A = 0xff;
+        int G = (int) (Green * 255.0f + 0.5f);
+        int B = (int) (Blue * 255.0f + 0.5f);
         int R = (int) (Red * 255.0f + 0.5f);
-        return Rf << 24 | R << 16 | Gf << 8 | Bf;
+        return A << 24 | R << 16 | G << 8 | B;
     }
 }
