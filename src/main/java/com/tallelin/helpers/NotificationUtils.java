@@ -52,31 +52,30 @@ public class NotificationUtils extends ContextWrapper {
     @SuppressLint("WrongConstant")
     public void createChannels() {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            // create android channel
-            NotificationChannel androidChannel = new NotificationChannel(BACKGROUND_CHANNEL_ID,
+            NotificationChannel backgroundChannel = new NotificationChannel(BACKGROUND_CHANNEL_ID,
                     BACKGROUND_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_LOW);
-            androidChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            getManager().createNotificationChannel(androidChannel);
+            backgroundChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            getManager().createNotificationChannel(backgroundChannel);
 
-            NotificationChannel androidChannel2 = new NotificationChannel(RECORDING_CHANNEL_ID,
+            NotificationChannel recordingChannel = new NotificationChannel(RECORDING_CHANNEL_ID,
                     RECORDING_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_LOW);
-            androidChannel2.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            getManager().createNotificationChannel(androidChannel2);
+            recordingChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            getManager().createNotificationChannel(recordingChannel);
 
-            NotificationChannel androidChannel3 = new NotificationChannel(FRIEND_REQUEST_CHANNEL_ID,
+            NotificationChannel friendRequestChannel = new NotificationChannel(FRIEND_REQUEST_CHANNEL_ID,
                     FRIEND_REQUEST_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT);
             // Friend requests are the only channel that hides content on the lock screen.
-            androidChannel3.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            getManager().createNotificationChannel(androidChannel3);
+            friendRequestChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            getManager().createNotificationChannel(friendRequestChannel);
 
-            NotificationChannel androidChannel4 = new NotificationChannel(ULLR_UPDATE_CHANNEL_ID,
+            NotificationChannel updateChannel = new NotificationChannel(ULLR_UPDATE_CHANNEL_ID,
                     ULLR_UPDATE_CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT);
-            androidChannel4.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            getManager().createNotificationChannel(androidChannel4);
+            updateChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            getManager().createNotificationChannel(updateChannel);
         }
     }
 
