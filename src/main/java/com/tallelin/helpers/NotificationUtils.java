@@ -186,7 +186,7 @@ public class NotificationUtils extends ContextWrapper {
      */
     public static boolean shouldStartBackground(LatLng latLng, UllrMap map) {
         // always run in background when recording
-        boolean result = DataModel.getInstance().isRecording() ||
+        return DataModel.getInstance().isRecording() ||
                 // only run in background in non default maps
                 (!DataModel.getInstance().getCurrentUser().getIsDefault() &&
                 // only run in background if someone has enabled tracking
@@ -195,7 +195,6 @@ public class NotificationUtils extends ContextWrapper {
                 (latLng != null) &&
                 //  only run in background if we're inside the currently selected map
                 map != null && map.contains(latLng));
-        return result;
     }
 
     /**
@@ -204,7 +203,7 @@ public class NotificationUtils extends ContextWrapper {
      */
     public static boolean shouldStopBackground(LatLng latLng, UllrMap map) {
         // never stop while recording
-        boolean result = DataModel.getInstance().isRecording() ? false :
+        return DataModel.getInstance().isRecording() ? false :
                 // stop if there is no map
                 map == null
                 // don't run in background on default map
@@ -214,6 +213,5 @@ public class NotificationUtils extends ContextWrapper {
                 || (latLng == null)
                 // or outside map
                 || !map.contains(latLng);
-        return result;
     }
 }
