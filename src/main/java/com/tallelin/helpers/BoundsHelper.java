@@ -34,7 +34,7 @@ public class BoundsHelper {
 
     static LatLngBounds whistlerAdventureOuter = null;
 
-    static final LatLngBounds blacklcombInner = new LatLngBounds(
+    static final LatLngBounds blackcombInner = new LatLngBounds(
             new LatLng(50.07517569924756, -122.95613050460817), new LatLng(50.12028014812085, -122.85938993096352));
 
     static final LatLngBounds whistlerInner = new LatLngBounds(
@@ -71,7 +71,7 @@ public class BoundsHelper {
     }
 
     public static LatLngBounds getBlackcombInner() {
-        return blacklcombInner;
+        return blackcombInner;
     }
 
     public static LatLngBounds getSpearheadInner() {
