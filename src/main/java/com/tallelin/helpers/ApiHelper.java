@@ -29,7 +29,7 @@ public class ApiHelper {
                 .create();
 
         // The system property tallelin.server (e.g. "http://127.0.0.1:8080/") points the client
-        // at another server, such as the local stand-in; without it the app keeps BASE_URL.
+        // at another server, such as a local test server; without it the app keeps BASE_URL.
         String server = System.getProperty("tallelin.server");
         talleLinApi = new Retrofit.Builder()
                 .baseUrl(server == null ? BASE_URL : server + "api/")
