@@ -35,8 +35,8 @@ public class KeysHelper {
     /**
      * Joins two parts with '-', e.g. build("a", "b") gives "a-b".
      */
-    public static String build(String string, String string2) {
-        return string + "-" + string2;
+    public static String build(String first, String second) {
+        return first + "-" + second;
     }
 
 
