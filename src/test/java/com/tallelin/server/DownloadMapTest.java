@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** J4: a bought map is downloaded from the stand-in map file server, from the library and from its row. */
+/** A bought map is downloaded from the stand-in map file server, from the library and from its row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class DownloadMapTest {

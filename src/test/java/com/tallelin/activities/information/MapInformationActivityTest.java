@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the map screen's information links from the stand-in server, pulled to refresh. */
+/** The map screen's information links from the stand-in server, pulled to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class MapInformationActivityTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the emergency screen as the map screen's menu opens it, with and without a position. */
+/** The emergency screen as the map screen's menu opens it, with and without a position. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyActivityTest {
     private static final String PATROL = "In an emergency on the mountain call this number, ask for ski patrol"

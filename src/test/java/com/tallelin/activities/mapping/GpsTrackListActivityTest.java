@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11: profile -> tracks list (delete with confirm and cancel) -> one track with its stats. */
+/** Profile -> tracks list (delete with confirm and cancel) -> one track with its stats. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTrackListActivityTest {
     @Before

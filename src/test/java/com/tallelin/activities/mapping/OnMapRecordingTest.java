@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: a GPS track recorded on the map screen, kept up in the background, stopped, saved and uploaded. */
+/** A GPS track recorded on the map screen, kept up in the background, stopped, saved and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class OnMapRecordingTest {
